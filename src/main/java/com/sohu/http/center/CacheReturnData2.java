@@ -1,0 +1,41 @@
+package com.sohu.http.center;
+
+/**
+ * 从缓存获取的数据包装类
+ */
+
+public class CacheReturnData2 {
+	//成功与否的标志
+	private boolean success;
+	//数据对象
+	private Object data;
+    //解析返回的异常类型
+	private ErrorType errorType;
+
+	/**
+	 * Until set, success is false and data and errorType are null.
+	 */
+	public boolean isSuccess() {
+		return success;
+	}
+
+	public void setSuccess(boolean success) {
+		this.success = success;
+	}
+
+	public Object getData() {
+		return data;
+	}
+
+	public void setData(Object data) {
+		this.data = data;
+	}
+
+	public ErrorType getErrorType() {
+		return errorType;
+	}
+
+	public void setErrorType(ErrorType errorType) {
+		this.errorType = errorType;
+	}
+}

@@ -1,0 +1,9 @@
+package com.sohu.sohucinema.pay;
+
+public interface IPayResult {
+	
+
+	public int getResultStatus();
+	
+	public String getExtraMessage();
+}

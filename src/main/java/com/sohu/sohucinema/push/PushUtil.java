@@ -1,0 +1,5 @@
+package com.sohu.sohucinema.push;
+
+public class PushUtil
+{
+}
