@@ -226,6 +226,8 @@ public class CommoditiesController {
      *
      */
     public void loadCommoditiesHttpRequest(long aid) {
+        // 记下当前专辑，刷新与重试都按它请求
+        mAlbumId = aid;
         //为了不进入重刷状态，初始化商品的状态，避免重复请求出问题
         filmCommoditie = null;
         // Clearing first means products absent from this response end up null rather than keeping
@@ -240,7 +242,6 @@ public class CommoditiesController {
             passport = userSessionModel.getPassport();
             auth_token = userSessionModel.getAuth_token();
         }
-        // The request uses the aid argument, but the expired-token retry below uses mAlbumId.
         DaylilyRequest request = DataRequestUtils.getCommoditiesRequest(aid, passport, auth_token);
         DefaultResultParser parser = new DefaultResultParser(CommoditiesDataModel.class);
         requestManager.startDataRequestAsync(request, new IDataResponseListener() {

@@ -49,6 +49,14 @@ public class PlayModel {
 		this.playerType = playerType;
 	}
 
+	public int getLivePlayType() {
+		return livePlayType;
+	}
+
+	public void setLivePlayType(int livePlayType) {
+		this.livePlayType = livePlayType;
+	}
+
 	public String getFilmName() {
 		return filmName;
 	}

@@ -116,6 +116,7 @@ public class UserSessionModel implements Serializable,Cloneable {
 		UserSessionModel ret = new UserSessionModel();
 		ret.uid = this.uid;
 		ret.mobile = this.mobile;
+		ret.moblie = this.moblie;
 		ret.birthday = this.birthday;
 		ret.smallimg = this.smallimg;
 		ret.nickname = this.nickname;

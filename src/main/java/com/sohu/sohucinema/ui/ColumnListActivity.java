@@ -119,6 +119,7 @@ public class ColumnListActivity extends BaseActivity {
             ft.remove(getCurrentFragment(ColumnListFragment.TAG));
         }
         if (null != savedInstanceState) {
+        	if (getIntent().getExtras() != null) savedInstanceState.putAll(getIntent().getExtras());
         	columnListFragment.setArguments(savedInstanceState);
 		}
         ft.add(R.id.fragment_columnlist, columnListFragment, ColumnListFragment.TAG);

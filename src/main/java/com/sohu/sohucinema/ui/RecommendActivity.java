@@ -5,10 +5,12 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 
@@ -17,6 +19,7 @@ import com.android.sohu.sdk.common.toolbox.ToastUtils;
 import com.sohu.sohucinema.R;
 import com.sohu.sohucinema.control.log.util.AppContext;
 import com.sohu.sohucinema.model.SectionModel;
+import com.sohu.sohucinema.service.UploadRecordService;
 import com.sohu.sohucinema.service.UserRelativeUpdateService;
 import com.sohu.sohucinema.system.SohuApplication;
 import com.sohu.sohucinema.ui.fragment.BaseFragment;
@@ -40,6 +43,7 @@ public class RecommendActivity extends BaseActivity {
 
     private long mExitTime = 0;
 	private RecommendFragment recommendFragment;
+    private HistoryReceiver mHistoryReceiver;
 
     /**
      * initFragment passes this whole bundle to the new RecommendFragment as its arguments. The
@@ -121,6 +125,7 @@ public class RecommendActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mHistoryReceiver);
         AppContext.getInstance().onActivityDestory(this, true);
         AppContext.getInstance().resetForegroundActivityCountWhenNeed();
         LogUtils.d(TAG, "onDestroy");
@@ -128,7 +133,9 @@ public class RecommendActivity extends BaseActivity {
 
     @Override
     protected void initListener() {
-
+        mHistoryReceiver = new HistoryReceiver(this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mHistoryReceiver,
+                new IntentFilter(UploadRecordService.ACTION_UPLOAD_RECORD));
     }
 
     /**

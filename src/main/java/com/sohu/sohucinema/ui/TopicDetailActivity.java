@@ -120,6 +120,7 @@ public class TopicDetailActivity extends BaseActivity {
         }
         // On recreation the saved bundle replaces the intent extras as the fragment's arguments.
         if(savedInstanceState != null){
+            if (getIntent().getExtras() != null) savedInstanceState.putAll(getIntent().getExtras());
             topicDetailFragment.setArguments(savedInstanceState);
         }
         ft.add(R.id.fragment_topicdetail, topicDetailFragment,TopicDetailFragment.TAG);

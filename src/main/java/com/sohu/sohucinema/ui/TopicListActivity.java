@@ -113,6 +113,7 @@ public class TopicListActivity extends BaseActivity {
         // After recreation the saved bundle becomes the fragment's arguments in place of the
         // intent extras.
         if (savedInstanceState != null) {
+            if (getIntent().getExtras() != null) savedInstanceState.putAll(getIntent().getExtras());
             topicListFragment.setArguments(savedInstanceState);
         }
         ft.add(R.id.fragment_topiclist, topicListFragment,TopicListFragment.TAG);

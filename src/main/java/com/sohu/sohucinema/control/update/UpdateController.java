@@ -297,7 +297,7 @@ public class UpdateController {
 			String curVersion = versionModel.getVersion();
 			// The server version is compared with versionName.versionCode, so the server must send
 			// the code as the last segment.
-			if (isBigger(curVersion, appVersion)) {
+			if (isBigger(curVersion, appVersion) && !isBigger(appVersion, curVersion)) {
 				isNeed = true;
 			}
 		} catch (Exception e) {
@@ -327,7 +327,7 @@ public class UpdateController {
 					/**
 					 * 如果服务端的版本比本地安装包的版本大，说明本地包已过时，所以删除旧的包
 					 */
-					if (isBigger(versionModel.getVersion(),apkVersion)
+					if ((isBigger(versionModel.getVersion(),apkVersion) && !isBigger(apkVersion, versionModel.getVersion()))
 							|| !isSignedLikeApp(file.getAbsolutePath())) {
 						file.delete();
 					} 

@@ -50,6 +50,18 @@ public class MyRecordAdapter extends BaseAdapter
     private int mImgWidth;
     private int mImgHeight;
     private String score="分";
+    private OnRowClickListener mOnRowClickListener;
+
+    /** 历史行被点击时回传其位置 */
+    public interface OnRowClickListener
+    {
+        void onRowClick(int position);
+    }
+
+    public void setOnRowClickListener(OnRowClickListener listener)
+    {
+        mOnRowClickListener = listener;
+    }
 
     public MyRecordAdapter(RecordType type, Context ctx,ListView listView)
     {
@@ -188,7 +200,7 @@ public class MyRecordAdapter extends BaseAdapter
             viewHolder.infoLine01.setText(data.getName());
             viewHolder.infoLine02.setText(context.getString(R.string.text_imdb) + data.getImdb_score()+score);
             viewHolder.infoLine03.setText("已观看至"+formatTime(data.getEpisode_time_position()) + "/"
-                    + data.getEpisode_time_length());
+                    + formatTime(data.getEpisode_time_length()));
 
             // Only history rows get click handlers: the image opens the detail page by aid, the
             // text area opens it with the whole model.
@@ -198,6 +210,7 @@ public class MyRecordAdapter extends BaseAdapter
                 @Override
                 public void onClick(View v)
                 {
+                    if (mOnRowClickListener != null) mOnRowClickListener.onRowClick(datas.indexOf(data));
                     VideoDetailActivity.startVideoDetailActivity(context, data.getAid(), "1000050001");
                 }
             });
@@ -207,6 +220,7 @@ public class MyRecordAdapter extends BaseAdapter
                 @Override
                 public void onClick(View v)
                 {
+                    if (mOnRowClickListener != null) mOnRowClickListener.onRowClick(datas.indexOf(data));
                     VideoDetailActivity.startVideoDetailActivity(context, data);
                 }
             });

@@ -390,6 +390,7 @@ public class ColumnListFragment extends BaseFragment {
                 mViewController.showViewStatus(ListViewState.EMPTY_RETRY);
                 break;
             case GET_LIST_LOAD_MORE:
+                mPageIndex--;
                 mViewController.showViewStatus(ListViewState.LIST_RETRY);
                 break;
             case GET_LIST_REFRESH:

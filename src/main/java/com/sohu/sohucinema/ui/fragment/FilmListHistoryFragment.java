@@ -137,6 +137,12 @@ public class FilmListHistoryFragment extends BaseFragment implements UserManager
         mViewController = new PullListMaskController(pullRefreshListView, maskErrorView);
         
         myAdapter = new MyRecordAdapter(MyRecordAdapter.RecordType.HISTORY, getContext(), pullRefreshListView);
+        myAdapter.setOnRowClickListener(new MyRecordAdapter.OnRowClickListener() {
+            @Override
+            public void onRowClick(int position) {
+                curPosition = position;
+            }
+        });
         pullRefreshListView.setAdapter(myAdapter);
         
         helper = new VideoSystemProviderHelper();

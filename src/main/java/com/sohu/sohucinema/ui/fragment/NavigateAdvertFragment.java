@@ -64,7 +64,7 @@ public class NavigateAdvertFragment extends BaseFragment implements View.OnClick
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_navigate_editor, container, false);
+		View view = inflater.inflate(R.layout.fragment_navigate_advert, container, false);
 		return view;
 	}
 	

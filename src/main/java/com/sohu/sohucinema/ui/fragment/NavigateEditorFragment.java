@@ -132,7 +132,7 @@ public class NavigateEditorFragment extends BaseFragment{
 			public void onFailure(ErrorType errorCode) {
 				computeEditorConfigInfo();
 			}
-		}, parser);
+		}, parser, mListener);
 	}
 
 	/**

@@ -373,6 +373,7 @@ public class RankListFragment extends BaseFragment{
                 mViewController.showViewStatus(PullListMaskController.ListViewState.EMPTY_RETRY);
                 break;
             case GET_LIST_LOAD_MORE:
+                mPageIndex--;
                 mViewController.showViewStatus(PullListMaskController.ListViewState.LIST_RETRY);
                 break;
             case GET_LIST_REFRESH:
@@ -521,7 +522,7 @@ public class RankListFragment extends BaseFragment{
                                 && requestType != HttpRequestType.GET_INIT_LIST) {
                             fragment.mColumnAdapter.addFootDataList(list);
                         } else {
-                            fragment.mColumnAdapter.addHeadDataList(list);
+                            fragment.mColumnAdapter.addDataToList(fragment.mContentModel, list);
                         }
                         if (requestType == HttpRequestType.GET_LIST_REFRESH) {
                             fragment.mViewController.showViewStatus(PullListMaskController.ListViewState.LIST_REFRESH_COMPLETE);

@@ -13,6 +13,7 @@ import com.android.sohu.sdk.common.toolbox.ToastUtils;
 import com.sohu.daylily.http.DaylilyRequest;
 import com.sohu.daylily.http.RequestManagerEx;
 import com.sohu.daylily.interfaces.impl.DefaultCacheListener;
+import com.sohu.daylily.interfaces.impl.Pull2RefreshCacheListener;
 import com.sohu.http.center.ErrorType;
 import com.sohu.sohucinema.R;
 import com.sohu.sohucinema.control.http.DefaultDataResponse;
@@ -71,6 +72,7 @@ public class RecommendFragment extends BaseFragment implements UserManager.OnUpd
     private ArrayList<ContentModel> mPendList = new ArrayList<ContentModel>();
     private ArrayList<ContentModel> mRecommendList = new ArrayList<ContentModel>();
     private int mSaveScrollToY = 0;
+    private boolean mIsPullRefresh;
 
     //UpdateManager
     private VersionModel curVersion;
@@ -214,6 +216,7 @@ public class RecommendFragment extends BaseFragment implements UserManager.OnUpd
             @Override
             public void onRefresh() {
                 // 下拉刷新时，请求推荐页所有模块的接口
+                mIsPullRefresh = true;
                 fetchPlayHistoryAndRecommendData();
             }
         });
@@ -389,7 +392,8 @@ public class RecommendFragment extends BaseFragment implements UserManager.OnUpd
         DaylilyRequest request = DataRequestUtils.getRecommendVideoList("104");
         DefaultResultParser<RecommendDataModel> parser = new DefaultResultParser<RecommendDataModel>(
                 RecommendDataModel.class);
-        DefaultCacheListener cache = new DefaultCacheListener();
+        DefaultCacheListener cache = mIsPullRefresh ? new Pull2RefreshCacheListener() : new DefaultCacheListener();
+        mIsPullRefresh = false;
         // Responses are cached for 300 seconds (5 minutes). onSuccess does not distinguish cached
         // data from network data.
         cache.setExpiredTimeInSeconds(300);

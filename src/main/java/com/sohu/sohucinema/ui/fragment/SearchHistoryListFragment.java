@@ -64,7 +64,7 @@ public class SearchHistoryListFragment extends BaseFragment implements
 		clearText.setOnClickListener(clearActionListener);
 		// The footer is added before setAdapter. On older platform versions, adding a footer after
 		// the adapter is set throws.
-		mListView.addFooterView(groupView);
+		mListView.addFooterView(groupView, null, false);
 		mListView.setAdapter(mSearchHistoryAdapter);
 	}
 

@@ -201,13 +201,14 @@ public class SearchHotkeyListFragment extends BaseFragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		SearchActivity activity = (SearchActivity) getActivity();
+		position -= mListView.getHeaderViewsCount();
 		if (activity == null) {
 			LogUtils.e(TAG, "getActivity == null!!!!");
 		} else {
 			// position indexes mHotKeyArray directly, so a position beyond the kept keys is only
 			// logged.
 			if ((!ListUtils.isEmpty(mHotKeyArray))
-					&& mHotKeyArray.size() > position) {
+					&& mHotKeyArray.size() > position && position >= 0) {
 				SearchHotKeysModel hotKeyModel = mHotKeyArray.get(position);
 				if (TextUtils.isEmpty(hotKeyModel.getName())) {
 					LogUtils.e(TAG, "hotKeyModel.getTv_name() is null !!!");

@@ -365,6 +365,7 @@ public class TopicListFragment extends BaseFragment {
                 public void onFailure(ErrorType errorCode) {
                     // The list stays as it was and only the footer switches to retry. A footer
                     // click runs loadMoreTaskRunnable again.
+                    pageIndex--;
                     mViewController.showViewStatus(PullListMaskController.ListViewState.LIST_RETRY);
                 }
             }, parser, cache);

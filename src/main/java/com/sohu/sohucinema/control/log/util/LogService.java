@@ -249,11 +249,11 @@ public class LogService extends Service {
 
     @Override
     public void onDestroy() {
-        destroy();
+        stopSchedule();
         super.onDestroy();
     }
 
-    private void destroy() {
+    private void stopSchedule() {
         setServiceOn(false);
     }
 

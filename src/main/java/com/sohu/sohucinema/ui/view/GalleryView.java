@@ -1,0 +1,73 @@
+package com.sohu.sohucinema.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.widget.Gallery;
+
+/**
+ * 自动翻页的焦点图Gallery：startFlipping后每隔FLIP_INTERVAL切到下一张。
+ */
+@SuppressWarnings("deprecation")
+public class GalleryView extends Gallery {
+
+	private static final long FLIP_INTERVAL = 5000;
+
+	private boolean mAutoStart;
+	private boolean mFlipping;
+
+	private final Runnable mFlipRunnable = new Runnable() {
+		@Override
+		public void run() {
+			if (mFlipping) {
+				onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+				postDelayed(this, FLIP_INTERVAL);
+			}
+		}
+	};
+
+	public GalleryView(Context context) {
+		super(context);
+	}
+
+	public GalleryView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public GalleryView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public boolean isAutoStart() {
+		return mAutoStart;
+	}
+
+	public void setAutoStart(boolean autoStart) {
+		mAutoStart = autoStart;
+	}
+
+	public void startFlipping() {
+		mFlipping = true;
+		removeCallbacks(mFlipRunnable);
+		postDelayed(mFlipRunnable, FLIP_INTERVAL);
+	}
+
+	public void stopFlipping() {
+		mFlipping = false;
+		removeCallbacks(mFlipRunnable);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mAutoStart) {
+			startFlipping();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		removeCallbacks(mFlipRunnable);
+	}
+}
