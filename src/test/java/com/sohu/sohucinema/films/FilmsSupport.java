@@ -1,0 +1,134 @@
+package com.sohu.sohucinema.films;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sohu.sohucinema.AppTestSupport;
+import com.sohu.sohucinema.R;
+import com.sohu.sohucinema.control.LoginController;
+import com.sohu.sohucinema.control.user.UserManager;
+import com.sohu.sohucinema.ui.UserCenterActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** 本区测试公用：登录、从个人中心打开一行、读列表行文字、翻页与下拉刷新 */
+final class FilmsSupport {
+
+	private FilmsSupport() {
+	}
+
+	static void login(String passport, String pwd) {
+		new LoginController(RuntimeEnvironment.getApplication()).doLogin(passport, pwd);
+		AppTestSupport.waitUntil("login", () -> UserManager.getInstance().isLogin());
+	}
+
+	static void logout() {
+		if (UserManager.getInstance().getmUserSession() != null) {
+			UserManager.getInstance().updateSohuUser(null, UserManager.UpdateType.LOGOUT_TYPE);
+		}
+	}
+
+	/** 像首页那样打开个人中心，点其中一行，返回被打开的界面 */
+	static ActivityController<? extends Activity> openFromUserCenter(int rowId) {
+		Activity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+		AppTestSupport.waitUntil("user center", () -> true);
+		center.findViewById(rowId).findViewById(R.id.container).performClick();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		try {
+			Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(cls, next).setup();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** 当前可见的列表 */
+	static ListView list(Activity act) {
+		return find(act.getWindow().getDecorView(), ListView.class);
+	}
+
+	static <T extends View> T find(View view, Class<T> cls) {
+		if (cls.isInstance(view) && view.isShown()) {
+			return cls.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), cls);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** 各数据行里可见文字，用 " | " 连接 */
+	static List<String> rows(ListView list) {
+		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < adapter.getWrappedAdapter().getCount(); i++) {
+			rows.add(String.join(" | ", texts(adapter.getWrappedAdapter().getView(i, null, list))));
+		}
+		return rows;
+	}
+
+	static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		} else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	static int rowCount(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	private static View footer(ListView list) {
+		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+	}
+
+	/** 页脚显示“更多” */
+	static boolean hasMore(ListView list) {
+		return footer(list).findViewById(R.id.retry_textview).getVisibility() == View.VISIBLE;
+	}
+
+	/** 点页脚“更多”，等到页脚不再显示加载中 */
+	static void loadMore(ListView list) {
+		View footer = footer(list);
+		footer.performClick();
+		AppTestSupport.waitUntil("next page", () -> footer.findViewById(R.id.loading_layout).getVisibility() != View.VISIBLE);
+	}
+
+	/** 在列表顶部下拉到松手刷新 */
+	static void pullToRefresh(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 2000, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 2000, 0));
+	}
+
+	/** 遮罩上的文字（空列表或登录提示），遮罩隐藏时为 null */
+	static String maskText(Activity act) {
+		View mask = find(act.getWindow().getDecorView(), com.sohu.sohucinema.ui.widget.ErrorMaskView.class);
+		return mask == null ? null : ((TextView) mask.findViewById(R.id.subTitle)).getText().toString();
+	}
+}
