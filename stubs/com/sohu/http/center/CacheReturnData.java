@@ -2,28 +2,10 @@
 package com.sohu.http.center;
 
 /**
- * 从缓存获取的数据包装类。originalData 为 true 时 data 是未解析的响应体(String)。
+ * 从缓存获取的数据包装类（即项目里的 CacheReturnData2）。originalData 为 true 时 data 是未解析的响应体(String)。
  */
-public class CacheReturnData {
-	private boolean success;
-	private Object data;
+public class CacheReturnData extends CacheReturnData2 {
 	private boolean originalData;
-
-	public boolean isSuccess() {
-		return success;
-	}
-
-	public void setSuccess(boolean success) {
-		this.success = success;
-	}
-
-	public Object getData() {
-		return data;
-	}
-
-	public void setData(Object data) {
-		this.data = data;
-	}
 
 	public boolean isOriginalData() {
 		return originalData;

@@ -102,7 +102,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        openCamera();
+        // 拒绝时不再反复申请，页面保持等待
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            openCamera();
+        }
     }
 
     private void openCamera() {
@@ -147,7 +150,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     /**
      * 识别一帧YUV(NV21)画面，识别成功返回true
      */
-    public boolean decodeFrame(byte[] data, int width, int height) {
+    private boolean decodeFrame(byte[] data, int width, int height) {
         if (mDecoded || data == null) {
             return false;
         }

@@ -2,8 +2,10 @@ package com.sohu.sohucinema.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -257,6 +259,17 @@ public class UserSettingActivity extends BaseActivity implements UpdateControlle
 				WebViewActivity.startAct(UserSettingActivity.this, 
 						getString(R.string.title_url_feedback), 
 						url);
+			}
+		});
+		gradeItem.setOnItemClickListener(new UserInfoItemView.OnItemClickListener() {
+			@Override
+			public void onItemClick() {
+				// 打开应用市场的详情页评分，没有应用市场时提示
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+				} catch (ActivityNotFoundException e) {
+					ToastUtils.ToastShort(SohuApplication.getInstance(), "未找到应用市场");
+				}
 			}
 		});
 		updateController.setCallBack(this);

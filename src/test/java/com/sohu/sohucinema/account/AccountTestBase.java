@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.sohu.sohucinema.AppTestSupport;
 import com.sohu.sohucinema.control.LoginController;
 import com.sohu.sohucinema.control.user.UserManager;
+import com.sohu.sohucinema.util.CommonUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,9 +35,13 @@ abstract class AccountTestBase {
 	private final List<ActivityController<?>> mOpened = new ArrayList<ActivityController<?>>();
 
 	@Before
-	public void startServer() {
+	public void startServer() throws Exception {
 		AppTestSupport.startServer();
 		shadowOf(app).clearNextStartedActivities();
+		// 防连点的上次点击时刻是静态的，会从前一个测试带过来
+		Field last = CommonUtils.class.getDeclaredField("sLastClickTime");
+		last.setAccessible(true);
+		last.setLong(null, 0);
 	}
 
 	/** 销毁打开过的界面（它们在 UserManager 里登记了监听），再登出 */

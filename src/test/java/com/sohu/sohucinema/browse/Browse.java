@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -89,6 +91,15 @@ final class Browse {
 		return l.getAdapter().getView(row + l.getHeaderViewsCount(), null, l);
 	}
 
+	/** 排好一行，使其中的横向列表建出子项 */
+	static View laidOut(ListView list, int index) {
+		View v = row(list, index);
+		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		v.layout(0, 0, 480, v.getMeasuredHeight());
+		return v;
+	}
+
 	/** 视图中显示的文字（跳过不可见的分支） */
 	static String texts(View v) {
 		StringBuilder sb = new StringBuilder();
@@ -133,6 +144,26 @@ final class Browse {
 	/** 停掉替身服务器，让请求失败 */
 	static void serverDown() {
 		StandInServer.stop();
+	}
+
+	/** 在列表顶部下拉并松手 */
+	static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 600, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 600, 0));
+	}
+
+	/** 替身服务器处理请求时持有的锁 */
+	static Object serverLock() {
+		try {
+			java.lang.reflect.Field f = StandInServer.class.getDeclaredField("LOCK");
+			f.setAccessible(true);
+			return f.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static void tearDown() {

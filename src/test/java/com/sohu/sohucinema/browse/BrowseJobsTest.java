@@ -1,6 +1,7 @@
 package com.sohu.sohucinema.browse;
 
 import static com.sohu.sohucinema.browse.Browse.app;
+import static com.sohu.sohucinema.browse.Browse.laidOut;
 import static com.sohu.sohucinema.browse.Browse.next;
 import static com.sohu.sohucinema.browse.Browse.open;
 import static com.sohu.sohucinema.browse.Browse.row;
@@ -175,21 +176,16 @@ public class BrowseJobsTest {
 		return home;
 	}
 
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 600, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 600, 0));
-	}
-
 	@Test
 	public void homeShowsSectionsRefreshesRetriesAndFollowsLogin() {
 		RecommendActivity home = home();
 		ListView list = Browse.list(home);
 		// 焦点图、专题、两个海报行、排行、footer
 		assertEquals(6, rows(list));
+		// 焦点图的说明文字在选中时写上，并随自动翻页改变
 		AppTestSupport.waitUntil("gallery caption", () -> texts(list.getChildAt(1)).length() > 1);
+		String caption = texts(list.getChildAt(1));
+		AppTestSupport.waitUntil("gallery flips", () -> !texts(list.getChildAt(1)).equals(caption));
 		assertTrue(texts(row(list, 1)).startsWith("专题|更多专题 >|"));
 		assertTrue(texts(row(list, 4)).contains("口碑排行|完整榜单 >|"));
 		// footer 行只有图片；列表的 footer 在加载完后隐藏
@@ -198,7 +194,7 @@ public class BrowseJobsTest {
 
 		// 下拉刷新走网络：服务器停掉时失败并显示重试，恢复后点重试重新加载
 		Browse.serverDown();
-		pull(list);
+		Browse.pull(list);
 		View mask = home.findViewById(R.id.maskView);
 		AppTestSupport.waitUntil("retry mask", () -> mask.getVisibility() == View.VISIBLE);
 		AppTestSupport.startServer();
@@ -208,11 +204,11 @@ public class BrowseJobsTest {
 		// 登录后多出“我的片单”，播放记录上传后它跟着刷新；登出后消失
 		Browse.login();
 		AppTestSupport.waitUntil("records row", () -> rows(list) == 7 && texts(row(list, 1)).startsWith("我的片单"));
-		assertTrue(texts(row(list, 1)).contains("海风来信"));
+		assertTrue(texts(laidOut(list, 1)).contains("海风来信"));
 		Intent upload = IntentTools.getUploadRecordServiceIntent(app(), UserManager.getInstance().getmUserSession().getPassport(),
 				UserManager.getInstance().getmUserSession().getAuth_token(), 9013, 50013, 60000);
 		Robolectric.buildService(UploadRecordService.class, upload).create().get().onStartCommand(upload, 0, 1);
-		AppTestSupport.waitUntil("records refreshed", () -> texts(row(list, 1)).contains("最后一局"));
+		AppTestSupport.waitUntil("records refreshed", () -> texts(laidOut(list, 1)).contains("最后一局"));
 		UserManager.getInstance().updateSohuUser(null, UserManager.UpdateType.LOGOUT_TYPE);
 		AppTestSupport.waitUntil("records gone", () -> rows(list) == 6);
 	}
@@ -220,7 +216,11 @@ public class BrowseJobsTest {
 	@Test
 	public void homeButtonsVersionPromptShortcutAndBackTwice() {
 		StandInServer.setVersion("99.0.0", 2, new byte[] {1});
-		RecommendActivity home = home();
+		// 在真机上答复不会在页面显示之前到达；这里在页面建好前先扣住服务器
+		RecommendActivity home;
+		synchronized (Browse.serverLock()) {
+			home = open(RecommendActivity.class, new Intent(app(), RecommendActivity.class)).get();
+		}
 		AppTestSupport.waitUntil("version prompt", () -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().isShowing());
 		boolean shortcut = false;

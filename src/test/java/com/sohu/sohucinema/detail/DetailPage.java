@@ -83,19 +83,23 @@ final class DetailPage {
 		return (PlayerView) a.findViewById(R.id.player);
 	}
 
-	/** 代替系统回调 surfaceCreated，并等到开始播放 */
-	static void surface(VideoDetailActivity a) {
-		AppTestSupport.waitUntil("video view", () -> find(player(a), v -> v instanceof VideoView) != null);
-		VideoView vv = (VideoView) find(player(a), v -> v instanceof VideoView);
-		ShadowSurfaceView.FakeSurfaceHolder h = ((ShadowSurfaceView) Shadow.extract(vv)).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) {
-			cb.surfaceCreated(h);
-		}
+	/** 等到以 title 为题开始播放；其间有新的 VideoView 等画面时，代替系统回调 surfaceCreated */
+	static void play(VideoDetailActivity a, String title) {
+		AppTestSupport.waitUntil("playing " + title, () -> {
+			ShadowSurfaceView.FakeSurfaceHolder h = holder(a);
+			if (h != null) {
+				for (SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) {
+					cb.surfaceCreated(h);
+				}
+			}
+			return title.equals(title(a)) && a.findViewById(R.id.loading_view).getVisibility() != View.VISIBLE;
+		});
 	}
 
-	static void waitPlaying(VideoDetailActivity a) {
-		AppTestSupport.waitUntil("playing", () -> a.findViewById(R.id.loading_view).getVisibility() != View.VISIBLE
-				&& title(a) != null);
+	private static ShadowSurfaceView.FakeSurfaceHolder holder(VideoDetailActivity a) {
+		VideoView vv = (VideoView) find(player(a), v -> v instanceof VideoView);
+		ShadowSurfaceView.FakeSurfaceHolder h = vv == null ? null : ((ShadowSurfaceView) Shadow.extract(vv)).getFakeSurfaceHolder();
+		return h != null && !h.getCallbacks().isEmpty() && vv.isReleased() ? h : null;
 	}
 
 	static String title(VideoDetailActivity a) {

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -75,18 +77,14 @@ public class VideoDetailJobsTest {
 		assertEquals(3, intro.getMaxLines());
 		a.findViewById(R.id.layout_arrow_up_down).performClick();
 		assertEquals(Integer.MAX_VALUE, intro.getMaxLines());
-		DetailPage.surface(a);
-		DetailPage.waitPlaying(a);
-		assertEquals("星际信使（试播）", DetailPage.title(a));
+		DetailPage.play(a, "星际信使（试播）");
 	}
 
 	@Test
 	public void playFilmWithControls() {
 		DetailPage.login("alice@standin.example", "alice123");
 		VideoDetailActivity a = DetailPage.open(9002).get();
-		DetailPage.surface(a);
-		DetailPage.waitPlaying(a);
-		assertEquals("海风来信", DetailPage.title(a));
+		DetailPage.play(a, "海风来信");
 		assertTrue(DetailPage.url(a), DetailPage.url(a).contains("/high.mp4?mkey="));
 		PlayerView pv = DetailPage.player(a);
 		DetailPage.tap(DetailPage.field(DetailPage.board(a), "mPlayButton"), 0);
@@ -105,9 +103,11 @@ public class VideoDetailJobsTest {
 		assertTrue("bar keeps moving", pv.getPosition() > afterSeek);
 		DetailPage.tap(DetailPage.field(DetailPage.board(a), "mScreenSwitcher"), 0);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+		RuntimeEnvironment.setQualifiers("+land");
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
 		assertFalse(a.isFinishing());
+		RuntimeEnvironment.setQualifiers("+port");
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
 	}
@@ -115,9 +115,7 @@ public class VideoDetailJobsTest {
 	@Test
 	public void trialEndsWithOffersAndTogglesTrailer() {
 		VideoDetailActivity a = DetailPage.open(9001).get();
-		DetailPage.surface(a);
-		DetailPage.waitPlaying(a);
-		assertEquals("长城之外（试播）", DetailPage.title(a));
+		DetailPage.play(a, "长城之外（试播）");
 		DetailPage.idle(300000);
 		AppTestSupport.waitUntil("end pop", () -> a.findViewById(R.id.vPlayViewPopView).isShown());
 		assertEquals("试播已结束，观看完整影片请购买", ((TextView) a.findViewById(R.id.tv_pop_tip)).getText().toString());
@@ -125,9 +123,7 @@ public class VideoDetailJobsTest {
 		assertTrue(a.findViewById(R.id.tv_pop_desc).isShown());
 		a.findViewById(R.id.tv_play).performClick();
 		DetailPage.idle(300);
-		DetailPage.surface(a);
-		DetailPage.waitPlaying(a);
-		assertEquals("长城之外（预告片）", DetailPage.title(a));
+		DetailPage.play(a, "长城之外（预告片）");
 		assertFalse(a.findViewById(R.id.vPlayViewPopView).isShown());
 	}
 
@@ -138,8 +134,7 @@ public class VideoDetailJobsTest {
 		DetailPage.clickStrip(a, "海风来信");
 		AppTestSupport.waitUntil("switched", () -> DetailPage.rowText(a, 1).contains("海风来信"));
 		// 换片后登录：刷新商品须按新专辑判断能否播放（9002 免费，登录后取 mkey 播正片）
-		DetailPage.surface(a);
-		DetailPage.waitPlaying(a);
+		DetailPage.play(a, "海风来信");
 		DetailPage.login("alice@standin.example", "alice123");
 		AppTestSupport.waitUntil("film with mkey", () -> DetailPage.url(a) != null && DetailPage.url(a).contains("mkey="));
 		Intent next = new Intent(app(), VideoDetailActivity.class).putExtra("EXTRA_ALBUM_ID", 9005L);
@@ -169,8 +164,7 @@ public class VideoDetailJobsTest {
 	public void watchPositionIsSavedAndResumed() {
 		UserSessionModel s = DetailPage.login("alice@standin.example", "alice123");
 		VideoDetailActivity a = DetailPage.open(9005).get();
-		DetailPage.surface(a);
-		DetailPage.waitPlaying(a);
+		DetailPage.play(a, "笑傲职场");
 		DetailPage.idle(65000);
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Intent upload;
@@ -191,8 +185,7 @@ public class VideoDetailJobsTest {
 		ContentModel saved = new VideoSystemProviderHelper().getPlayModelByCondition(app(), 9005, 50005, s.getPassport());
 		assertTrue(saved.getEpisode_time_position() >= 65);
 		VideoDetailActivity back = DetailPage.open(9005).get();
-		DetailPage.surface(back);
-		DetailPage.waitPlaying(back);
+		DetailPage.play(back, "笑傲职场");
 		assertTrue(DetailPage.player(back).getPosition() >= 65000);
 	}
 
@@ -200,8 +193,7 @@ public class VideoDetailJobsTest {
 	public void castToTv() {
 		RuntimeEnvironment.setQualifiers("+land");
 		VideoDetailActivity a = DetailPage.open(9002).get();
-		DetailPage.surface(a);
-		DetailPage.waitPlaying(a);
+		DetailPage.play(a, "海风来信");
 		DetailPage.idle(10000);
 		a.findViewById(R.id.dlnaBtn).performClick();
 		AppTestSupport.waitUntil("device list", () -> ShadowDialog.getLatestDialog() != null
@@ -214,13 +206,29 @@ public class VideoDetailJobsTest {
 		DetailPage.idle(1000);
 		DetailPage.tap(DetailPage.field(DetailPage.board(a), "mPlayButton"), 0);
 		DetailPage.idle(1000);
-		a.findViewById(R.id.dlnaExistBtn).performClick();
-		DetailPage.surface(a);
-		DetailPage.waitPlaying(a);
+		DetailPage.tap(a.findViewById(R.id.dlnaExistBtn), 0);
+		DetailPage.play(a, "海风来信");
 		assertTrue(DetailPage.player(a).getPosition() >= 10000);
 		DetailPage.network(ConnectivityManager.TYPE_MOBILE);
 		a.findViewById(R.id.dlnaBtn).performClick();
 		DetailPage.idle(100);
 		assertEquals("请连接WiFi后再投屏", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void mobileDataWarningAndOfflineRetry() {
+		DetailPage.network(ConnectivityManager.TYPE_MOBILE);
+		VideoDetailActivity a = DetailPage.open(9002).get();
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("当前为非WiFi网络，继续播放将消耗手机流量", shadowOf(d).getMessage().toString());
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		DetailPage.play(a, "海风来信");
+		DetailPage.network(-1);
+		a.findViewById(R.id.tv_play).performClick();
+		DetailPage.idle(300);
+		assertNotNull(DetailPage.withText(DetailPage.player(a), "网络未连接，请检查网络后重试"));
+		DetailPage.network(ConnectivityManager.TYPE_WIFI);
+		DetailPage.tap(DetailPage.find(DetailPage.player(a), v -> v instanceof TextView && "重试".equals(((TextView) v).getText().toString())), 1);
+		DetailPage.play(a, "海风来信（预告片）");
 	}
 }

@@ -61,10 +61,9 @@ public class FilmListTest {
 		buy(9008);
 		ActivityController<? extends Activity> films = FilmsSupport.openFromUserCenter(R.id.filmListItem);
 		Activity act = films.get();
-		ListView list = FilmsSupport.list(act);
-		AppTestSupport.waitUntil("history rows", () -> FilmsSupport.rowCount(list) == 2);
+		ListView list = FilmsSupport.waitList(act, null, 2);
 		List<String> rows = FilmsSupport.rows(list);
-		assertTrue(rows.get(0), rows.get(0).startsWith("海风来信 | IMDB"));
+		assertTrue(rows.get(0), rows.get(0).startsWith("海风来信 | 评分：8.1分"));
 		assertTrue(rows.get(0), rows.get(0).endsWith("已观看至00:21:00/01:40:00"));
 		String passport = UserManager.getInstance().getmUserSession().getPassport();
 		VideoSystemProviderHelper local = new VideoSystemProviderHelper();
@@ -88,13 +87,11 @@ public class FilmListTest {
 		assertTrue(FilmsSupport.rows(list).get(0).endsWith("已观看至00:25:00/01:40:00"));
 
 		act.findViewById(R.id.tabConcern).performClick();
-		ListView follows = FilmsSupport.list(act);
-		AppTestSupport.waitUntil("follow rows", () -> follows != list && FilmsSupport.rowCount(follows) == 2);
-		assertTrue(FilmsSupport.rows(follows).get(0), FilmsSupport.rows(follows).get(0).matches("星际信使 \\| IMDB.* \\| 2014 \\| \\S+"));
+		ListView follows = FilmsSupport.waitList(act, list, 2);
+		assertTrue(FilmsSupport.rows(follows).get(0), FilmsSupport.rows(follows).get(0).matches("星际信使 \\| 评分：8.4分 \\| 2014 \\| \\S+"));
 
 		act.findViewById(R.id.tabBuy).performClick();
-		ListView bought = FilmsSupport.list(act);
-		AppTestSupport.waitUntil("bought rows", () -> bought != follows && FilmsSupport.rowCount(bought) == 1);
+		ListView bought = FilmsSupport.waitList(act, follows, 1);
 		assertTrue(FilmsSupport.rows(bought).get(0), FilmsSupport.rows(bought).get(0).matches("午夜列车 \\| 剩余7\\d\\d小时过期"));
 	}
 
@@ -115,17 +112,14 @@ public class FilmListTest {
 		buy(9008);
 		buy(9001);
 		Activity act = FilmsSupport.openFromUserCenter(R.id.filmListItem).get();
-		int[] tabs = { R.id.tabHistory, R.id.tabConcern, R.id.tabBuy };
-		int[] counts = { 2, 2, 2 };
-		for (int i = 0; i < tabs.length; i++) {
-			act.findViewById(tabs[i]).performClick();
-			int count = counts[i];
-			AppTestSupport.waitUntil("tab " + i, () -> FilmsSupport.list(act) != null && FilmsSupport.rowCount(FilmsSupport.list(act)) == count);
-			ListView list = FilmsSupport.list(act);
+		ListView list = null;
+		for (int tab : new int[] { R.id.tabHistory, R.id.tabConcern, R.id.tabBuy }) {
+			act.findViewById(tab).performClick();
+			list = FilmsSupport.waitList(act, list, 2);
 			assertTrue(FilmsSupport.hasMore(list));
 			FilmsSupport.loadMore(list);
 			assertFalse(FilmsSupport.hasMore(list));
-			assertEquals(count, FilmsSupport.rowCount(list));
+			assertEquals(2, FilmsSupport.rowCount(list));
 		}
 	}
 

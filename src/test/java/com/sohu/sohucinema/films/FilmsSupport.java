@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,7 +47,8 @@ final class FilmsSupport {
 	/** 像首页那样打开个人中心，点其中一行，返回被打开的界面 */
 	static ActivityController<? extends Activity> openFromUserCenter(int rowId) {
 		Activity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-		AppTestSupport.waitUntil("user center", () -> true);
+		// 个人中心的行有防连点间隔
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		center.findViewById(rowId).findViewById(R.id.container).performClick();
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		try {
@@ -59,6 +62,14 @@ final class FilmsSupport {
 	/** 当前可见的列表 */
 	static ListView list(Activity act) {
 		return find(act.getWindow().getDecorView(), ListView.class);
+	}
+
+	/** 切到另一个标签后，等它的列表（不同于 old）显示出 count 行 */
+	static ListView waitList(Activity act, ListView old, int count) {
+		ListView[] found = new ListView[1];
+		AppTestSupport.waitUntil("list of " + count, () -> (found[0] = list(act)) != null && found[0] != old
+				&& rowCount(found[0]) == count);
+		return found[0];
 	}
 
 	static <T extends View> T find(View view, Class<T> cls) {

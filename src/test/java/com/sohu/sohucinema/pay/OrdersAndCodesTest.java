@@ -6,11 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -35,8 +39,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 
 /** 订单列表、激活码与扫一扫 */
 @RunWith(RobolectricTestRunner.class)
@@ -132,16 +139,29 @@ public class OrdersAndCodesTest {
 	@Test
 	public void scanHandsLinkToApp() throws Exception {
 		login(ALICE);
+		shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
 		CaptureActivity a = open(CaptureActivity.class, new Intent(app(), CaptureActivity.class));
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		// 扮演预览画面的建立：相机打开并开始预览，没有画面时页面一直等着
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) a.findViewById(R.id.capture_preview)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback c : holder.getCallbacks()) {
+			c.surfaceCreated(holder);
+		}
+		Camera camera = ReflectionHelpers.getField(a, "mCamera");
+		assertTrue(shadowOf(camera).isPreviewing());
+		Camera.Parameters p = camera.getParameters();
+		p.setPreviewSize(240, 240);
+		camera.setParameters(p);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertFalse(a.isFinishing());
 
-		assertFalse(a.decodeFrame(nv21("https://example.org/"), 240, 240));
+		shadowOf(camera).invokePreviewCallback(nv21("https://example.org/"));
 		assertEquals("无法识别的二维码", toast());
+		assertFalse(a.isFinishing());
 		String link = "avs://cinema/?action=3.1&more="
 				+ URLEncoder.encode("{\"sourcedata\":{\"closeWebView\":\"0\"}}", "utf-8") + "&ex1=" + CODE;
-		assertTrue(a.decodeFrame(nv21(link), 240, 240));
+		shadowOf(camera).invokePreviewCallback(nv21(link));
 		assertTrue(a.isFinishing());
+		assertTrue(shadowOf(camera).isReleased());
 		Intent next = nextStarted();
 		assertEquals(CODE, next.getStringExtra("EXTRA_ACTIVE_CODE"));
 		// 链接带来的激活码立即提交，服务器拒绝

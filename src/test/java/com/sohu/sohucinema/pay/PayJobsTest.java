@@ -67,8 +67,8 @@ public class PayJobsTest {
 		plan(a, 0).findViewById(R.id.btn_pay).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-		login(BOB);
-		AppTestSupport.waitUntil("user line", () -> text(a, R.id.tv_username).startsWith("鲍勃"));
+		login(ALICE);
+		AppTestSupport.waitUntil("user line", () -> text(a, R.id.tv_username).equals("爱丽丝(13800000001)"));
 		AppTestSupport.waitUntil("plans again", () -> ((LinearLayout) a.findViewById(R.id.layout_commodities)).getChildCount() == 3);
 		plan(a, 1).findViewById(R.id.btn_pay).performClick();
 		Intent pay = nextStarted();

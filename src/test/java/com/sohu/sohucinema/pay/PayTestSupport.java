@@ -43,7 +43,8 @@ final class PayTestSupport {
 	static void login(String passport) {
 		AppTestSupport.startServer();
 		new LoginController(app()).doLogin(passport, passport.startsWith("bob") ? "bob123" : "alice123");
-		AppTestSupport.waitUntil("login", () -> UserManager.getInstance().isLogin());
+		AppTestSupport.waitUntil("login", () -> UserManager.getInstance().isLogin()
+				&& passport.equals(UserManager.getInstance().getmUserSession().getPassport()));
 	}
 
 	static <T extends Activity> T open(Class<T> cls, Intent intent) {

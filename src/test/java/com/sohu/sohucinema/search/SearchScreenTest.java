@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.sohu.sohucinema.AppTestSupport;
 import com.sohu.sohucinema.R;
 import com.sohu.sohucinema.model.ContentModel;
+import com.sohu.sohucinema.provider.VideoSystemProviderHelper;
 import com.sohu.sohucinema.ui.SearchActivity;
 import com.sohu.sohucinema.ui.VideoDetailActivity;
 import com.sohu.sohucinema.ui.fragment.SearchHistoryListFragment;
@@ -51,8 +52,6 @@ public class SearchScreenTest {
 	public void setUp() {
 		AppTestSupport.startServer();
 		mApp = RuntimeEnvironment.getApplication();
-		// 手机上是触摸模式：清除焦点后输入框不会自动重新得到焦点
-		android.app.ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
 		// 从首页标题栏的搜索按钮进入
 		Activity home = launchToHome();
 		home.findViewById(R.id.titlebar_rightbutton1).performClick();
@@ -63,7 +62,7 @@ public class SearchScreenTest {
 
 	@After
 	public void tearDown() {
-		new com.sohu.sohucinema.provider.VideoSystemProviderHelper().deleteAllSearchHistory(mApp);
+		new VideoSystemProviderHelper().deleteAllSearchHistory(mApp);
 	}
 
 	@Test
@@ -111,14 +110,14 @@ public class SearchScreenTest {
 		assertEquals("长城之外", text(row(result, 0), R.id.name));
 
 		// 无结果：先是提示头，再是推荐
-		mInput.setText("没有这部片");
+		type("没有这部片");
 		mInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		AppTestSupport.waitUntil("no-result rows", () -> rows(result) == 7);
 		assertEquals(12, ((ContentModel) result.getAdapter().getItem(result.getHeaderViewsCount())).getTemplateType());
 		assertEquals(11, ((ContentModel) result.getAdapter().getItem(result.getHeaderViewsCount() + 1)).getTemplateType());
 
 		// 一行打开影片页
-		mInput.setText("海风");
+		type("海风");
 		mInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		AppTestSupport.waitUntil("result", () -> rows(result) == 1 && "海风来信".equals(text(row(result, 0), R.id.name)));
 		shadowOf(mApp).clearNextStartedActivities();
@@ -130,13 +129,89 @@ public class SearchScreenTest {
 		// 清除回到热词，取消关闭页面
 		mActivity.findViewById(R.id.btnDelete).performClick();
 		idle(400);
-		System.out.println("DBG focus=" + mInput.isFocused() + " touch=" + mInput.isInTouchMode() + " btn=" + ((TextView) mActivity.findViewById(R.id.imgBtnSearch)).getText() + " hot=" + shown(SearchHotkeyListFragment.TAG) + " hist=" + shown(SearchHistoryListFragment.TAG));
 		assertTrue(shown(SearchHotkeyListFragment.TAG));
 		mActivity.findViewById(R.id.imgBtnSearch).performClick();
 		assertTrue(mActivity.isFinishing());
 	}
 
+	@Test
+	public void searchHistory() {
+		AppTestSupport.waitUntil("hot words", () -> rows(list(SearchHotkeyListFragment.TAG)) == 10);
+		search("星际信使");
+		search("海风来信");
+		search("星际信使");
+
+		// 点空输入框：历史，新的在前，每词一次；“清空”行不可选
+		ListView history = openHistory();
+		assertEquals("[星际信使, 海风来信]", words(history).toString());
+		assertFalse(history.getAdapter().isEnabled(history.getAdapter().getCount() - 1));
+
+		// 点一条即搜索它
+		click(history, 1);
+		ListView result = list(SearchResultListFragment.TAG);
+		AppTestSupport.waitUntil("results", () -> shown(SearchResultListFragment.TAG) && rows(result) == 1);
+		assertEquals("海风来信", mInput.getText().toString());
+		pause();
+
+		// "+" 把词填入输入框
+		history = openHistory();
+		assertEquals("[海风来信, 星际信使]", words(history).toString());
+		row(history, 1).findViewById(R.id.lblAdd).performClick();
+		idle(400);
+		assertEquals("星际信使", mInput.getText().toString());
+		assertTrue(shown(SearchHotkeyListFragment.TAG));
+
+		// 删除一条，再全部清空回到热词
+		ListView again = openHistory();
+		row(again, 0).findViewById(R.id.imageButton_delete).performClick();
+		AppTestSupport.waitUntil("one word left", () -> "[星际信使]".equals(words(again).toString()));
+		again.getAdapter().getView(again.getAdapter().getCount() - 1, null, again).findViewById(R.id.clearall).performClick();
+		AppTestSupport.waitUntil("hot words again", () -> shown(SearchHotkeyListFragment.TAG));
+		assertFalse(new VideoSystemProviderHelper().isSearchHistoryExist(mApp));
+	}
+
 	// ---- helpers ----
+
+	/** 点输入框、输入、按键盘的搜索键，等结果出来；再过一秒，下一次的搜索时间更晚 */
+	private void search(String word) {
+		mActivity.findViewById(R.id.btnDelete).performClick();
+		mInput.requestFocus();
+		type(word);
+		mInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ListView result = list(SearchResultListFragment.TAG);
+		AppTestSupport.waitUntil("results of " + word, () -> shown(SearchResultListFragment.TAG) && rows(result) > 0
+				&& word.equals(text(row(result, 0), R.id.name)));
+		pause();
+	}
+
+	/** 搜索时间记到秒（取真实时钟），隔一秒再搜 */
+	private static void pause() {
+		try {
+			Thread.sleep(1000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** 清除输入框后点它：有历史时显示历史 */
+	private ListView openHistory() {
+		mActivity.findViewById(R.id.btnDelete).performClick();
+		idle(400);
+		mInput.requestFocus();
+		ListView history = list(SearchHistoryListFragment.TAG);
+		AppTestSupport.waitUntil("history", () -> shown(SearchHistoryListFragment.TAG) && rows(history) > 0);
+		idle(600);
+		return history;
+	}
+
+	private static List<String> words(ListView history) {
+		List<String> words = new ArrayList<String>();
+		for (int i = 0; i < rows(history); i++) {
+			words.add(text(row(history, i), R.id.lblTvName));
+		}
+		return words;
+	}
+
 
 	/** 像桌面那样启动应用，等闪屏过去，返回建好的首页 */
 	static Activity launchToHome() {
@@ -153,7 +228,29 @@ public class SearchScreenTest {
 	}
 
 	private void idle(long ms) {
-		shadowOf(mActivity.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		org.robolectric.shadows.ShadowLooper l = shadowOf(mActivity.getMainLooper());
+		long end = android.os.SystemClock.uptimeMillis() + ms;
+		int n = 0;
+		while (true) {
+			try {
+				java.lang.reflect.Field f = android.os.MessageQueue.class.getDeclaredField("mMessages");
+				f.setAccessible(true);
+				android.os.Message m = (android.os.Message) f.get(mActivity.getMainLooper().getQueue());
+				if (m == null || m.getWhen() > end) break;
+				if (++n > 3000) {
+					System.out.println("DBGQ " + m + " cb=" + m.getCallback());
+					if (n > 3020) throw new AssertionError("loop");
+				}
+			} catch (ReflectiveOperationException e) { throw new AssertionError(e); }
+			l.runOneTask();
+		}
+		l.idleFor(Duration.ofMillis(Math.max(0, end - android.os.SystemClock.uptimeMillis())));
+	}
+
+	/** 输入文字并等过联想的 300ms 延时 */
+	private void type(String text) {
+		mInput.setText(text);
+		idle(400);
 	}
 
 	private boolean shown(String tag) {

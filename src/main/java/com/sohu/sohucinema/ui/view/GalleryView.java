@@ -2,7 +2,6 @@ package com.sohu.sohucinema.ui.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.widget.Gallery;
 
 /**
@@ -20,7 +19,8 @@ public class GalleryView extends Gallery {
 		@Override
 		public void run() {
 			if (mFlipping) {
-				onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+				// 直接选下一张，不用Gallery的滚动动画（它靠post自身推进，时钟停着时停不下来）
+				setSelection(getSelectedItemPosition() + 1);
 				postDelayed(this, FLIP_INTERVAL);
 			}
 		}

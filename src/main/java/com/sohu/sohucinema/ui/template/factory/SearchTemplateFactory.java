@@ -38,7 +38,7 @@ public class SearchTemplateFactory extends AbstractTemplateFactory {
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T> void createTemplate(AbsTemplateModel model, ITemplateListener<T> listener, int type) {
+    public synchronized <T> void createTemplate(AbsTemplateModel model, ITemplateListener<T> listener, int type) {
         long startTime = System.currentTimeMillis();
         LogUtils.d(TAG, "createTemplate  START");
         mColumnList.clear();
@@ -50,7 +50,7 @@ public class SearchTemplateFactory extends AbstractTemplateFactory {
             long endTime = System.currentTimeMillis();
             LogUtils.d(TAG, "模板解析时间是:::  " + (endTime - startTime) + "ms");
 
-            listener.createTemplateListener((ArrayList<T>) mColumnList);
+            listener.createTemplateListener((ArrayList<T>) new ArrayList<ContentModel>(mColumnList));
         } catch (Exception e) {
             LogUtils.e(TAG, "exception break out!!!", e);
             listener.createTemplateListener(null);
