@@ -74,7 +74,7 @@ public class StartExample {
 	static List<String> rows(ListView list) {
 		List<String> lines = new ArrayList<String>();
 		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
+		for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
 			List<String> texts = new ArrayList<String>();
 			collectTexts(adapter.getView(i, null, list), texts);
 			texts = new ArrayList<String>(new LinkedHashSet<String>(texts));
@@ -86,7 +86,10 @@ public class StartExample {
 	}
 
 	static void collectTexts(View view, List<String> out) {
-		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
 			CharSequence text = ((TextView) view).getText();
 			if (text != null && text.toString().trim().length() > 0) {
 				out.add(text.toString().trim());

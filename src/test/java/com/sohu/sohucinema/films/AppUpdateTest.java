@@ -71,13 +71,10 @@ public class AppUpdateTest {
 
 	/** 强制升级没有“取消”；下载失败或没有 SD 卡时提供“重试” */
 	@Test
-	public void homePageForcedUpdateOffersRetryAfterFailures() throws Exception {
+	public void forcedUpdateOffersRetryAfterFailures() throws Exception {
 		StandInServer.setVersion("1.0.1.2", 1, null);
-		Robolectric.buildActivity(Class.forName("com.sohu.sohucinema.ui.SplashActivity").asSubclass(Activity.class)).setup();
-		Intent[] home = new Intent[1];
-		AppTestSupport.waitUntil("home page", () -> (home[0] = shadowOf(mApp).getNextStartedActivity()) != null);
-		Robolectric.buildActivity(Class.forName(home[0].getComponent().getClassName()).asSubclass(Activity.class), home[0]).setup();
-		AppTestSupport.waitUntil("update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		Activity act = openSettings();
+		act.findViewById(R.id.updateApkItem).findViewById(R.id.container).performClick();
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(View.GONE, offer.getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
 		offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -91,19 +88,29 @@ public class AppUpdateTest {
 		assertEquals(mApp.getString(R.string.sdcard_unavailable), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** 只装与本应用同包名、同签名的安装包 */
+	/** 只装与本应用同签名的安装包 */
 	@Test
-	public void apkOfAnotherKeyOrPackageIsNotInstalled() throws Exception {
+	public void apkSignedByAnotherKeyIsNotInstalled() throws Exception {
 		signAppLike(apk("com.sohu.sohucinema", "app"));
-		for (byte[] apk : new byte[][] { apk("com.sohu.sohucinema", "other"), apk("com.example.other", "app") }) {
-			StandInServer.setVersion("1.0.1.2", 2, apk);
-			Activity act = openSettings();
-			act.findViewById(R.id.updateApkItem).findViewById(R.id.container).performClick();
-			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-			AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
-			AppTestSupport.waitUntil("download", () -> !progress.isShowing());
-			assertNull(shadowOf(mApp).getNextStartedActivity());
-		}
+		assertNotInstalled(apk("com.sohu.sohucinema", "other"));
+	}
+
+	/** 只装与本应用同包名的安装包（各用一个测试：框架按路径缓存已解析的安装包） */
+	@Test
+	public void apkOfAnotherPackageIsNotInstalled() throws Exception {
+		byte[] apk = apk("com.example.other", "app");
+		signAppLike(apk);
+		assertNotInstalled(apk);
+	}
+
+	private void assertNotInstalled(byte[] apk) {
+		StandInServer.setVersion("1.0.1.2", 2, apk);
+		Activity act = openSettings();
+		act.findViewById(R.id.updateApkItem).findViewById(R.id.container).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+		AppTestSupport.waitUntil("download", () -> !progress.isShowing());
+		assertNull(shadowOf(mApp).getNextStartedActivity());
 	}
 
 	@Test

@@ -18,11 +18,13 @@ import com.sohu.sohucinema.R;
 import com.sohu.sohucinema.control.LoginController;
 import com.sohu.sohucinema.control.user.UserManager;
 import com.sohu.sohucinema.ui.UserCenterActivity;
+import com.sohu.sohucinema.util.CommonUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,8 +49,15 @@ final class FilmsSupport {
 	/** 像首页那样打开个人中心，点其中一行，返回被打开的界面 */
 	static ActivityController<? extends Activity> openFromUserCenter(int rowId) {
 		Activity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-		// 个人中心的行有防连点间隔
+		// 个人中心的行有防连点间隔，其记下的时间是静态的，会从上一个测试留下来
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		try {
+			Field last = CommonUtils.class.getDeclaredField("sLastClickTime");
+			last.setAccessible(true);
+			last.setLong(null, 0L);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		center.findViewById(rowId).findViewById(R.id.container).performClick();
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		try {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -198,6 +197,8 @@ public class SearchScreenTest {
 		mActivity.findViewById(R.id.btnDelete).performClick();
 		idle(400);
 		mInput.requestFocus();
+		// Robolectric 的 Activity.getCurrentFocus 只返回测试设定的视图
+		shadowOf(mActivity).setCurrentFocus(mInput);
 		ListView history = list(SearchHistoryListFragment.TAG);
 		AppTestSupport.waitUntil("history", () -> shown(SearchHistoryListFragment.TAG) && rows(history) > 0);
 		idle(600);
@@ -211,7 +212,6 @@ public class SearchScreenTest {
 		}
 		return words;
 	}
-
 
 	/** 像桌面那样启动应用，等闪屏过去，返回建好的首页 */
 	static Activity launchToHome() {
@@ -228,23 +228,7 @@ public class SearchScreenTest {
 	}
 
 	private void idle(long ms) {
-		org.robolectric.shadows.ShadowLooper l = shadowOf(mActivity.getMainLooper());
-		long end = android.os.SystemClock.uptimeMillis() + ms;
-		int n = 0;
-		while (true) {
-			try {
-				java.lang.reflect.Field f = android.os.MessageQueue.class.getDeclaredField("mMessages");
-				f.setAccessible(true);
-				android.os.Message m = (android.os.Message) f.get(mActivity.getMainLooper().getQueue());
-				if (m == null || m.getWhen() > end) break;
-				if (++n > 3000) {
-					System.out.println("DBGQ " + m + " cb=" + m.getCallback());
-					if (n > 3020) throw new AssertionError("loop");
-				}
-			} catch (ReflectiveOperationException e) { throw new AssertionError(e); }
-			l.runOneTask();
-		}
-		l.idleFor(Duration.ofMillis(Math.max(0, end - android.os.SystemClock.uptimeMillis())));
+		shadowOf(mActivity.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	/** 输入文字并等过联想的 300ms 延时 */
