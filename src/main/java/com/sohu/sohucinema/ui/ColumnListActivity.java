@@ -109,8 +109,8 @@ public class ColumnListActivity extends BaseActivity {
 
     /**
      * Any fragment the system restored under the same tag is removed first, so the container holds
-     * only the new instance. When saved state exists, the whole saved bundle replaces the intent
-     * extras as the fragment's arguments.
+     * only the new instance. When saved state exists, the saved bundle, with the intent extras
+     * added, becomes the fragment's arguments.
      */
     public void initFragment(Bundle savedInstanceState) {
         FragmentManager fm = getSupportFragmentManager();
@@ -119,7 +119,9 @@ public class ColumnListActivity extends BaseActivity {
             ft.remove(getCurrentFragment(ColumnListFragment.TAG));
         }
         if (null != savedInstanceState) {
-        	if (getIntent().getExtras() != null) savedInstanceState.putAll(getIntent().getExtras());
+            if (getIntent().getExtras() != null) {
+                savedInstanceState.putAll(getIntent().getExtras());
+            }
         	columnListFragment.setArguments(savedInstanceState);
 		}
         ft.add(R.id.fragment_columnlist, columnListFragment, ColumnListFragment.TAG);

@@ -124,9 +124,11 @@ public class RankListActivity extends BaseActivity{
         }
 
         if (savedInstanceState != null) {
-            // On recreation the saved bundle replaces the intent extras as arguments, so the list
-            // and position saved above take precedence.
-            if (getIntent().getExtras() != null) savedInstanceState.putAll(getIntent().getExtras());
+            // On recreation the saved bundle, with the intent extras added, becomes the arguments,
+            // so the list and position saved above come back with the section.
+            if (getIntent().getExtras() != null) {
+                savedInstanceState.putAll(getIntent().getExtras());
+            }
             rankListFragment.setArguments(savedInstanceState);
         }
         ft.add(R.id.fragment_ranklist, rankListFragment,RankListFragment.TAG);

@@ -118,9 +118,11 @@ public class TopicDetailActivity extends BaseActivity {
         if(getCurrentFragment(TopicDetailFragment.TAG)!=null) {
             ft.remove(getCurrentFragment(TopicDetailFragment.TAG));
         }
-        // On recreation the saved bundle replaces the intent extras as the fragment's arguments.
+        // On recreation the saved bundle, with the intent extras added, becomes the fragment's arguments.
         if(savedInstanceState != null){
-            if (getIntent().getExtras() != null) savedInstanceState.putAll(getIntent().getExtras());
+            if (getIntent().getExtras() != null) {
+                savedInstanceState.putAll(getIntent().getExtras());
+            }
             topicDetailFragment.setArguments(savedInstanceState);
         }
         ft.add(R.id.fragment_topicdetail, topicDetailFragment,TopicDetailFragment.TAG);

@@ -110,10 +110,12 @@ public class TopicListActivity extends BaseActivity {
         if (getCurrentFragment(TopicListFragment.TAG) != null) {
             ft.remove(getCurrentFragment(TopicListFragment.TAG));
         }
-        // After recreation the saved bundle becomes the fragment's arguments in place of the
-        // intent extras.
+        // After recreation the saved bundle, with the intent extras added, becomes the
+        // fragment's arguments.
         if (savedInstanceState != null) {
-            if (getIntent().getExtras() != null) savedInstanceState.putAll(getIntent().getExtras());
+            if (getIntent().getExtras() != null) {
+                savedInstanceState.putAll(getIntent().getExtras());
+            }
             topicListFragment.setArguments(savedInstanceState);
         }
         ft.add(R.id.fragment_topiclist, topicListFragment,TopicListFragment.TAG);

@@ -36,10 +36,13 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 /** 影片页测试的公用步骤：网络、登录、打开影片页、代替 SurfaceView 创建画面 */
 final class DetailPage {
+
+	private static final List<ActivityController<?>> sOpen = new ArrayList<ActivityController<?>>();
 
 	private DetailPage() {
 	}
@@ -63,6 +66,16 @@ final class DetailPage {
 		return UserManager.getInstance().getmUserSession();
 	}
 
+	/** 销毁打开过的影片页：否则它们留在 UserManager 的监听里，后面的测试每次登录登出都会触发它们的请求 */
+	static void closeAll() {
+		for (ActivityController<?> c : sOpen) {
+			if (!c.get().isDestroyed()) {
+				c.pause().stop().destroy();
+			}
+		}
+		sOpen.clear();
+	}
+
 	static void logout() {
 		UserSessionModel s = UserManager.getInstance().getmUserSession();
 		if (s != null) {
@@ -75,6 +88,7 @@ final class DetailPage {
 		Intent intent = new Intent(app(), VideoDetailActivity.class);
 		intent.putExtra("EXTRA_ALBUM_ID", aid);
 		ActivityController<VideoDetailActivity> c = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
+		sOpen.add(c);
 		AppTestSupport.waitUntil("detail list", () -> ((ListView) c.get().findViewById(R.id.listView)).getAdapter() != null);
 		return c;
 	}

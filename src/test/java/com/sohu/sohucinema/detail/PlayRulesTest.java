@@ -28,6 +28,7 @@ public class PlayRulesTest {
 
 	@After
 	public void tearDown() {
+		DetailPage.closeAll();
 		DetailPage.logout();
 	}
 

@@ -58,6 +58,7 @@ public class VideoDetailJobsTest {
 
 	@After
 	public void tearDown() {
+		DetailPage.closeAll();
 		DetailPage.logout();
 		new VideoSystemProviderHelper().deleteAllPlayHistory(app());
 	}

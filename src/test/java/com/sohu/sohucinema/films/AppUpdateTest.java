@@ -22,6 +22,7 @@ import com.sohu.sohucinema.R;
 import com.sohu.sohucinema.control.update.UpdateController;
 import com.sohu.sohucinema.model.VersionModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class AppUpdateTest {
 	public void setUp() {
 		AppTestSupport.startServer();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@After
+	public void tearDown() {
+		FilmsSupport.logout();
 	}
 
 	@Test

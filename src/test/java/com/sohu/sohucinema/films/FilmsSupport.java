@@ -32,6 +32,8 @@ import java.util.List;
 /** 本区测试公用：登录、从个人中心打开一行、读列表行文字、翻页与下拉刷新 */
 final class FilmsSupport {
 
+	private static final List<ActivityController<?>> sOpen = new ArrayList<ActivityController<?>>();
+
 	private FilmsSupport() {
 	}
 
@@ -40,7 +42,14 @@ final class FilmsSupport {
 		AppTestSupport.waitUntil("login", () -> UserManager.getInstance().isLogin());
 	}
 
+	/** 销毁打开过的界面（它们在 UserManager 里登记了监听，留着会被后面的测试的登录登出触发），再登出 */
 	static void logout() {
+		for (ActivityController<?> c : sOpen) {
+			if (!c.get().isDestroyed()) {
+				c.pause().stop().destroy();
+			}
+		}
+		sOpen.clear();
 		if (UserManager.getInstance().getmUserSession() != null) {
 			UserManager.getInstance().updateSohuUser(null, UserManager.UpdateType.LOGOUT_TYPE);
 		}
@@ -48,7 +57,9 @@ final class FilmsSupport {
 
 	/** 像首页那样打开个人中心，点其中一行，返回被打开的界面 */
 	static ActivityController<? extends Activity> openFromUserCenter(int rowId) {
-		Activity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+		ActivityController<UserCenterActivity> centre = Robolectric.buildActivity(UserCenterActivity.class).setup();
+		sOpen.add(centre);
+		Activity center = centre.get();
 		// 个人中心的行有防连点间隔，其记下的时间是静态的，会从上一个测试留下来
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		try {
@@ -62,7 +73,9 @@ final class FilmsSupport {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		try {
 			Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-			return Robolectric.buildActivity(cls, next).setup();
+			ActivityController<? extends Activity> opened = Robolectric.buildActivity(cls, next).setup();
+			sOpen.add(opened);
+			return opened;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}

@@ -21,6 +21,7 @@ import com.sohu.sohucinema.system.PreferenceTools;
 import com.sohu.sohucinema.ui.WebViewActivity;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class UserSettingTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		FilmsSupport.logout();
 	}
 
 	@Test

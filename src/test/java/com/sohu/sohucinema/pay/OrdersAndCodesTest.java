@@ -101,7 +101,8 @@ public class OrdersAndCodesTest {
 
 		// 左滑第一行，点右侧关闭，确认
 		shadowOf(Looper.getMainLooper()).idle();
-		View first = list.getChildAt(0);
+		// 第一行订单：高为 0 的下拉头可能仍是第 0 个子 view
+		View first = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
 		int w = ((SwipeListView) list).getRightViewWidth(), y = first.getTop() + first.getHeight() / 2;
 		float x = list.getWidth() - 10;
 		long t = SystemClock.uptimeMillis();

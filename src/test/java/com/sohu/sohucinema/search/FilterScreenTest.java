@@ -22,9 +22,9 @@ import com.sohu.sohucinema.ui.FilterConditionActivity;
 import com.sohu.sohucinema.ui.VideoDetailActivity;
 import com.sohu.sohucinema.ui.adapter.FilterAdapter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,6 +38,11 @@ public class FilterScreenTest {
 
 	private Activity mActivity;
 	private ListView mList;
+
+	@After
+	public void tearDown() {
+		SearchScreenTest.closeAll();
+	}
 
 	@Test
 	public void filterFromSectionMore() {
@@ -54,7 +59,7 @@ public class FilterScreenTest {
 		});
 		more[0].performClick();
 		Intent intent = shadowOf(app).getNextStartedActivity();
-		mActivity = Robolectric.buildActivity(FilterConditionActivity.class, intent).setup().get();
+		mActivity = SearchScreenTest.open(FilterConditionActivity.class, intent);
 		mList = (ListView) mActivity.findViewById(R.id.listView);
 		FilterAdapter films = (FilterAdapter) adapterOf(mList);
 

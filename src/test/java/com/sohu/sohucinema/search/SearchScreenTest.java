@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -55,13 +56,32 @@ public class SearchScreenTest {
 		Activity home = launchToHome();
 		home.findViewById(R.id.titlebar_rightbutton1).performClick();
 		Intent intent = shadowOf(mApp).getNextStartedActivity();
-		mActivity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+		mActivity = open(SearchActivity.class, intent);
 		mInput = (EditText) mActivity.findViewById(R.id.txtSearch);
 	}
 
 	@After
 	public void tearDown() {
 		new VideoSystemProviderHelper().deleteAllSearchHistory(mApp);
+		closeAll();
+	}
+
+	/** 建出的页面在测试结束时关掉：留下的首页仍登记在 UserManager 上，会随之后测试的登录刷新 */
+	static final List<ActivityController<?>> OPEN = new ArrayList<ActivityController<?>>();
+
+	static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		OPEN.add(c);
+		return c.get();
+	}
+
+	static void closeAll() {
+		for (ActivityController<?> c : OPEN) {
+			if (!c.get().isDestroyed()) {
+				c.pause().stop().destroy();
+			}
+		}
+		OPEN.clear();
 	}
 
 	@Test
@@ -218,10 +238,10 @@ public class SearchScreenTest {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		try {
-			Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+			open(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
 			Intent[] next = new Intent[1];
 			AppTestSupport.waitUntil("the home page", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-			return Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
+			return open(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
