@@ -54,9 +54,9 @@ public class RegisterTest extends AccountTestBase {
 		assertEquals(View.INVISIBLE, commit.findViewById(R.id.timerCountView).getVisibility());
 		String first = StandInServer.authCode(MOBILE);
 		click(resend);
-		AppTestSupport.waitUntil("a new code", () -> !first.equals(StandInServer.authCode(MOBILE)));
+		AppTestSupport.waitUntil("the resend answer", () -> !resend.isEnabled());
+		assertNotEquals(first, StandInServer.authCode(MOBILE));
 		idle(100);
-		assertFalse(resend.isEnabled());
 		assertEquals("59秒", text(commit, R.id.timerCountView));
 
 		String code = StandInServer.authCode(MOBILE);

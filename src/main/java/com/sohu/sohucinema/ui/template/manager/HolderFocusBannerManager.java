@@ -198,7 +198,7 @@ public class HolderFocusBannerManager extends BaseChannelHolderManager {
 		viewHolder.mGalleryView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				if (videolist == null || !(videolist.size() >= 0)) {
+				if (videolist == null || !(videolist.size() > 0)) {
 					return;
 				}
 				LogUtils.d(TAG,
