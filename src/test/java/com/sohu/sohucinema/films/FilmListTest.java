@@ -70,7 +70,8 @@ public class FilmListTest {
 		assertEquals(300, local.getPlayModelByCondition(mApp, 9007, 50007, passport).getEpisode_time_position());
 
 		FilmsSupport.pullToRefresh(list);
-		AppTestSupport.waitUntil("refreshed", () -> FilmsSupport.hasMore(list));
+		// 等刷新的回答（它把服务器上的历史写入本地），否则它会晚于下面的写入而盖掉它
+		AppTestSupport.waitUntil("refreshed", () -> !FilmsSupport.refreshing(list) && FilmsSupport.hasMore(list));
 		assertEquals(2, FilmsSupport.rowCount(list));
 
 		// 点第一行进影片页；播放器退出时交给 UploadRecordService 的位置（毫秒）写入本地历史

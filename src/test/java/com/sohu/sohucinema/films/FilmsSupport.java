@@ -1,5 +1,6 @@
 package com.sohu.sohucinema.films;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -157,6 +158,12 @@ final class FilmsSupport {
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 2000, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 2000, 0));
+		assertTrue("refresh started", refreshing(list));
+	}
+
+	/** 下拉头显示加载中：刷新的回答还没到 */
+	static boolean refreshing(ListView list) {
+		return list.getAdapter().getView(0, null, list).findViewById(R.id.pull_to_refresh_progress).getVisibility() == View.VISIBLE;
 	}
 
 	/** 遮罩上的文字（空列表或登录提示），遮罩隐藏时为 null */

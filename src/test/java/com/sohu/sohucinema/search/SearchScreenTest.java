@@ -58,6 +58,9 @@ public class SearchScreenTest {
 		Intent intent = shadowOf(mApp).getNextStartedActivity();
 		mActivity = open(SearchActivity.class, intent);
 		mInput = (EditText) mActivity.findViewById(R.id.txtSearch);
+		// 历史页首次（空）读取晚到时会把页面重置回热词：先等它读完
+		AppTestSupport.waitUntil("history loaded", () -> !mActivity.getSupportFragmentManager()
+				.findFragmentByTag(SearchHistoryListFragment.TAG).getLoaderManager().hasRunningLoaders());
 	}
 
 	@After
@@ -168,8 +171,10 @@ public class SearchScreenTest {
 		// 点一条即搜索它
 		click(history, 1);
 		ListView result = list(SearchResultListFragment.TAG);
-		AppTestSupport.waitUntil("results", () -> shown(SearchResultListFragment.TAG) && rows(result) == 1);
+		AppTestSupport.waitUntil("results", () -> shown(SearchResultListFragment.TAG) && rows(result) == 1
+				&& "海风来信".equals(text(row(result, 0), R.id.name)));
 		assertEquals("海风来信", mInput.getText().toString());
+		waitHistory("海风来信");
 		pause();
 
 		// "+" 把词填入输入框
@@ -200,7 +205,14 @@ public class SearchScreenTest {
 		ListView result = list(SearchResultListFragment.TAG);
 		AppTestSupport.waitUntil("results of " + word, () -> shown(SearchResultListFragment.TAG) && rows(result) > 0
 				&& word.equals(text(row(result, 0), R.id.name)));
+		waitHistory(word);
 		pause();
+	}
+
+	/** 历史由后台写入、CursorLoader 重读：等它把此词列在最前，否则点输入框时收到旧列表（空的会重置回热词） */
+	private void waitHistory(String word) {
+		ListView history = list(SearchHistoryListFragment.TAG);
+		AppTestSupport.waitUntil("history of " + word, () -> rows(history) > 0 && word.equals(words(history).get(0)));
 	}
 
 	/** 搜索时间记到秒（取真实时钟），隔一秒再搜 */
