@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import com.android.sohu.sdk.common.toolbox.LogUtils;
 import com.sohu.sohucinema.R;
 import com.sohu.sohucinema.model.ColumnListModel;
+import com.sohu.sohucinema.model.ContentModel;
 import com.sohu.sohucinema.model.SectionModel;
 import com.sohu.sohucinema.ui.fragment.BaseFragment;
 import com.sohu.sohucinema.ui.fragment.ColumnListFragment;
@@ -37,7 +38,13 @@ public class ColumnListActivity extends BaseActivity {
         LogUtils.d(TAG, "onSaveInstanceState保存数据");
         super.onSaveInstanceState(mBundle);
         if (columnListFragment != null) {
-            ArrayList<ColumnListModel> mColumnList = columnListFragment.getmColumnList();
+            ArrayList<ColumnListModel> mColumnList = new ArrayList<ColumnListModel>();
+            // 复制每一行及其影片：旧 fragment 的 onDestroy 会清空 adapter 的列表和各行的影片
+            for (ColumnListModel model : columnListFragment.getmColumnList()) {
+                ColumnListModel copy = (ColumnListModel) model.clone();
+                copy.setResults(new ArrayList<ContentModel>(model.getResults()));
+                mColumnList.add(copy);
+            }
             int position = columnListFragment.getScrollPosition();
             LogUtils.d(TAG, "保存滑动位置position = " + position);
             mBundle.putParcelableArrayList("mColumnList", mColumnList);

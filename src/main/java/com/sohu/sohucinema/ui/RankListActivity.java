@@ -39,7 +39,7 @@ public class RankListActivity extends BaseActivity{
         super.onSaveInstanceState(outState);
         // Nothing is saved if parseIntent has not run yet.
         if (rankListFragment != null) {
-            ArrayList<ContentModel> mColumnList = rankListFragment.getmColumnList();
+            ArrayList<ContentModel> mColumnList = new ArrayList<ContentModel>(rankListFragment.getmColumnList());
             int position = rankListFragment.getScrollPosition();
             LogUtils.d(TAG,"保存滑动位置position = "+position);
             outState.putParcelableArrayList("mColumnList", mColumnList);

@@ -43,7 +43,13 @@ public class TopicDetailActivity extends BaseActivity {
         LogUtils.d(TAG, "onSaveInstanceState保存数据");
         super.onSaveInstanceState(outState);
         if (topicDetailFragment != null) {
-            ArrayList<TopicAlbumModel> mColumnList = topicDetailFragment.getmColumnList();
+            ArrayList<TopicAlbumModel> mColumnList = new ArrayList<TopicAlbumModel>();
+            // 复制每一行及其影片：旧 fragment 的 onDestroy 会清空 adapter 的列表和各行的影片
+            for (TopicAlbumModel model : topicDetailFragment.getmColumnList()) {
+                TopicAlbumModel copy = (TopicAlbumModel) model.clone();
+                copy.setAlbums(new ArrayList<ContentModel>(model.getAlbums()));
+                mColumnList.add(copy);
+            }
             int position = topicDetailFragment.getScrollPosition();
             LogUtils.d(TAG, "保存滑动位置position = " + position);
             outState.putParcelableArrayList("mColumnList", mColumnList);

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.sohu.http.center.tools.CacheUtils;
 import com.sohu.sohucinema.AppTestSupport;
 import com.sohu.sohucinema.R;
 import com.sohu.sohucinema.model.ContentModel;
@@ -32,7 +33,10 @@ import com.sohu.sohucinema.ui.TopicListActivity;
 import com.sohu.sohucinema.ui.VideoDetailActivity;
 import com.sohu.sohucinema.ui.intent.IntentTools;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +44,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import standin.server.TestCatalogue;
 
 /** 从首页打开条目和“更多”，以及栏目、排行、专题列表和专题详情 */
 @RunWith(RobolectricTestRunner.class)
@@ -173,29 +179,51 @@ public class BrowseListsTest {
 		assertTrue(texts(row(albums, 1)).contains("雾中之城"));
 	}
 
+	/** 影片和专题多出 30 份时打开页面，加载 pages 页（每页 perPage 行）后停掉服务器、清空数据缓存，再重建页面：列表行照旧 */
+	private static <T extends Activity> T recreatedShowsSameRows(Class<T> cls, Intent intent, int pages, int perPage) {
+		TestCatalogue.copies(30);
+		ActivityController<T> c = open(cls, intent);
+		ListView list = Browse.list(c.get());
+		Browse.waitRows(list, perPage);
+		for (int page = 2; page <= pages; page++) {
+			footer(list).performClick();
+			Browse.waitRows(list, (page - 1) * perPage + 1);
+		}
+		List<String> before = rowTexts(list);
+		Browse.serverDown();
+		for (File cached : CacheUtils.getDataCacheDir().listFiles()) {
+			cached.delete();
+		}
+		c.recreate();
+		ListView again = Browse.list(c.get());
+		Browse.waitRows(again, before.size());
+		assertEquals(before, rowTexts(again));
+		AppTestSupport.startServer();
+		return c.get();
+	}
+
+	private static List<String> rowTexts(ListView list) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < rows(list); i++) {
+			texts.add(texts(row(list, i)));
+		}
+		return texts;
+	}
+
 	@Test
 	public void recreatedListScreensShowTheirListAgain() {
+		recreatedShowsSameRows(ColumnListActivity.class,
+				IntentTools.getColumnListActivityIntent(app(), section(203, "热播大片")), 2, 10);
+		recreatedShowsSameRows(RankListActivity.class,
+				IntentTools.getRankListActivityIntent(app(), section(205, "口碑排行")), 2, 20);
+		recreatedShowsSameRows(TopicListActivity.class,
+				IntentTools.getTopicListActivityIntent(app(), "202", 12, "1000010002"), 2, 20);
 		ContentModel topic = new ContentModel();
 		topic.setTopic_id(78);
 		topic.setTopic_name("温情治愈");
-		ActivityController<TopicDetailActivity> c = open(TopicDetailActivity.class,
-				IntentTools.getTopicDetailActivityIntent(app(), topic));
-		Browse.waitRows(Browse.list(c.get()), 3);
-		Browse.serverDown();
-		c.recreate();
-		ListView list = Browse.list(c.get());
-		Browse.waitRows(list, 3);
-		assertTrue(texts(row(list, 1)).contains("海风来信"));
-		assertTrue(texts(c.get().findViewById(R.id.titlebar)).contains("温情治愈"));
-
-		AppTestSupport.startServer();
-		ActivityController<ColumnListActivity> col = open(ColumnListActivity.class,
-				IntentTools.getColumnListActivityIntent(app(), section(204, "动作精选")));
-		Browse.waitRows(Browse.list(col.get()), 1);
-		int before = rows(Browse.list(col.get()));
-		Browse.serverDown();
-		col.recreate();
-		Browse.waitRows(Browse.list(col.get()), before);
-		assertTrue(texts(col.get().findViewById(R.id.titlebar)).contains("动作精选"));
+		Activity page = recreatedShowsSameRows(TopicDetailActivity.class,
+				IntentTools.getTopicDetailActivityIntent(app(), topic), 1, 3);
+		assertTrue(texts(row(Browse.list(page), 1)).contains("海风来信"));
+		assertTrue(texts(page.findViewById(R.id.titlebar)).contains("温情治愈"));
 	}
 }

@@ -77,7 +77,6 @@ public class PayRulesTest {
 
 	static ChooseTypeAndPayActivity payWithCoins(Intent intent) {
 		ChooseTypeAndPayActivity a = open(ChooseTypeAndPayActivity.class, intent);
-		a.findViewById(R.id.view_token).performClick();
 		a.findViewById(R.id.sohumovie_pay_button).performClick();
 		return a;
 	}
@@ -93,11 +92,14 @@ public class PayRulesTest {
 		ChooseTypeAndPayActivity a = open(ChooseTypeAndPayActivity.class, nextStarted());
 		assertEquals("（剩余20个）", text(a, R.id.tv_amount));
 		assertEquals("20", text(a, R.id.tv_offset));
-		a.findViewById(R.id.view_token).performClick();
+		// 影币框一开始就勾上：行上的价格、支付按钮和订单都扣掉影币
+		LinearLayout types = (LinearLayout) a.findViewById(R.id.sohumovie_layout_pay_type);
+		assertEquals("￥20.00", text(types.getChildAt(0), R.id.sohucinema_pay_info_price));
 		assertEquals("确认支付  ￥20.0", text(a, R.id.sohumovie_pay_button));
 		a.findViewById(R.id.sohumovie_pay_button).performClick();
 		waitToast("支付失败");
 		assertEquals(ChooseTypeAndPayActivity.PAY_FAILURE_RESULTCODE, shadowOf(a).getResultCode());
+		assertEquals("20影币+￥20.0", text(OrdersAndCodesTest.row(OrdersAndCodesTest.openOrders(1), 0), R.id.tv_order_price));
 	}
 
 	@Test

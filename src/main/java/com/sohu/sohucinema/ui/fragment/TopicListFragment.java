@@ -456,6 +456,8 @@ public class TopicListFragment extends BaseFragment {
                         // MESSAGE_SUCCESS.
                         ArrayList<ContentModel> list = (ArrayList<ContentModel>) msg.obj;
                         LogUtils.d(TAG, "list size::: " + list.size());
+                        fragment.mTopicListAdapter.addListData(list);
+                        fragment.mViewController.showViewStatus(PullListMaskController.ListViewState.LIST_NORMAL_HAS_MORE);
                         break;
                 }
             }
