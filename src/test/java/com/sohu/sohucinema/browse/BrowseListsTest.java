@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.android.sohu.sdk.common.toolbox.FileUtils;
 import com.sohu.http.center.tools.CacheUtils;
 import com.sohu.sohucinema.AppTestSupport;
 import com.sohu.sohucinema.R;
@@ -33,7 +34,6 @@ import com.sohu.sohucinema.ui.TopicListActivity;
 import com.sohu.sohucinema.ui.VideoDetailActivity;
 import com.sohu.sohucinema.ui.intent.IntentTools;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -179,21 +179,19 @@ public class BrowseListsTest {
 		assertTrue(texts(row(albums, 1)).contains("雾中之城"));
 	}
 
-	/** 影片和专题多出 30 份时打开页面，加载 pages 页（每页 perPage 行）后停掉服务器、清空数据缓存，再重建页面：列表行照旧 */
-	private static <T extends Activity> T recreatedShowsSameRows(Class<T> cls, Intent intent, int pages, int perPage) {
+	/** 影片和专题多出 30 份时打开页面，首页有 perPage 行，loadMore 时再加载一页，然后停掉服务器、清空数据缓存，再重建页面：列表行照旧 */
+	private static <T extends Activity> T recreatedShowsSameRows(Class<T> cls, Intent intent, boolean loadMore, int perPage) {
 		TestCatalogue.copies(30);
 		ActivityController<T> c = open(cls, intent);
 		ListView list = Browse.list(c.get());
 		Browse.waitRows(list, perPage);
-		for (int page = 2; page <= pages; page++) {
+		if (loadMore) {
 			footer(list).performClick();
-			Browse.waitRows(list, (page - 1) * perPage + 1);
+			Browse.waitRows(list, perPage + 1);
 		}
 		List<String> before = rowTexts(list);
 		Browse.serverDown();
-		for (File cached : CacheUtils.getDataCacheDir().listFiles()) {
-			cached.delete();
-		}
+		FileUtils.deleteAllInFolder(CacheUtils.getDataCacheDir());
 		c.recreate();
 		ListView again = Browse.list(c.get());
 		Browse.waitRows(again, before.size());
@@ -213,16 +211,16 @@ public class BrowseListsTest {
 	@Test
 	public void recreatedListScreensShowTheirListAgain() {
 		recreatedShowsSameRows(ColumnListActivity.class,
-				IntentTools.getColumnListActivityIntent(app(), section(203, "热播大片")), 2, 10);
+				IntentTools.getColumnListActivityIntent(app(), section(203, "热播大片")), true, 10);
 		recreatedShowsSameRows(RankListActivity.class,
-				IntentTools.getRankListActivityIntent(app(), section(205, "口碑排行")), 2, 20);
+				IntentTools.getRankListActivityIntent(app(), section(205, "口碑排行")), true, 20);
 		recreatedShowsSameRows(TopicListActivity.class,
-				IntentTools.getTopicListActivityIntent(app(), "202", 12, "1000010002"), 2, 20);
+				IntentTools.getTopicListActivityIntent(app(), "202", 12, "1000010002"), true, 20);
 		ContentModel topic = new ContentModel();
 		topic.setTopic_id(78);
 		topic.setTopic_name("温情治愈");
 		Activity page = recreatedShowsSameRows(TopicDetailActivity.class,
-				IntentTools.getTopicDetailActivityIntent(app(), topic), 1, 3);
+				IntentTools.getTopicDetailActivityIntent(app(), topic), false, 3);
 		assertTrue(texts(row(Browse.list(page), 1)).contains("海风来信"));
 		assertTrue(texts(page.findViewById(R.id.titlebar)).contains("温情治愈"));
 	}
