@@ -288,6 +288,8 @@ public class CommoditiesController {
                     if(onLoadCommoditiesListener != null){
                         onLoadCommoditiesListener.onLoadCommoditiesSuccess();
                     }
+                }else if (onLoadCommoditiesListener != null) {
+                    onLoadCommoditiesListener.onLoadCommoditiesFailed();
                 }
             }
 
