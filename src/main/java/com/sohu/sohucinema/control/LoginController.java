@@ -126,6 +126,9 @@ public class LoginController {
             
             @Override
             public void onSuccess(Object result, boolean isRepeat) {
+                if(result == null){
+                    return;
+                }
                 StatusDataModel statusDataModel = (StatusDataModel) result;
                 // Success needs outer status 200 and inner data status 0. Outer 200 with any other
                 // inner status calls no listener.
