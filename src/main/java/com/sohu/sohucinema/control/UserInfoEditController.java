@@ -48,7 +48,7 @@ public class UserInfoEditController {
                 StatusDataModel statusModel = (StatusDataModel) result;
                 if(statusModel.getStatus() == 200){
                     // Both outer status 200 and inner status 0 are required. Otherwise nothing is
-                    // updated and no listener is called.
+                    // updated and onFail is called.
                     if(statusModel.getData().getStatus() == 0){
                         UserSessionModel userSessionModel = null;
                         try {
@@ -66,6 +66,10 @@ public class UserInfoEditController {
 						} catch (CloneNotSupportedException e) {
 							e.printStackTrace();
 						}
+                    }else{
+                        if(myListener != null){
+                            myListener.onFail();
+                        }
                     }
                 }else{
                     // 40006 logs the user out locally before onFail is called.
