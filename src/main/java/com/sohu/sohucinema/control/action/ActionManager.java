@@ -13,7 +13,6 @@ import com.sohu.sohucinema.ui.BaseActivity;
 import com.sohu.sohucinema.ui.LoginActivity;
 import com.sohu.sohucinema.ui.WebViewActivity;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
 /**
@@ -59,7 +58,7 @@ public class ActionManager {
 					SourceDataModel sourceData = new Gson().fromJson(json,
 							SourceDataModel.class);
 					//关闭webview
-					if (sourceData.getSourcedata().getCloseWebView().equalsIgnoreCase("1") 
+					if ("1".equalsIgnoreCase(sourceData.getSourcedata().getCloseWebView())
 							&& (WebViewActivity.getInstance() != null)) {
 						WebViewActivity.getInstance().closeWebAct();
 					}
@@ -82,7 +81,7 @@ public class ActionManager {
 							SourceDataModel.class);
 					WebViewActivity.startAct((BaseActivity) mContext, "",
 							urls, sourceData.getSourcedata().getParams());
-				} catch (UnsupportedEncodingException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else if (action.equalsIgnoreCase("3.2")) {
@@ -100,7 +99,7 @@ public class ActionManager {
 							&&WebViewActivity.getInstance() != null) {
 						WebViewActivity.getInstance().closeWebAct();
 					}
-				} catch (UnsupportedEncodingException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				if (!UserManager.getInstance().isLogin()) {
