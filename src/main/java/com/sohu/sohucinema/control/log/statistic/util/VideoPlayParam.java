@@ -48,7 +48,7 @@ public class VideoPlayParam {
 	public VideoPlayParam(PlayModel sohuPlayData, boolean fullScreen){
 		
 		// With a null model, every field keeps its default (0, null or ""). toVideoPlayLogItem
-		// then needs a non-null model, because it reads sohuPlayData directly.
+		// then uses the default extraInfo instead of reading sohuPlayData.
 		if (sohuPlayData != null) {
 			this.sohuPlayData = sohuPlayData;
 			duration = String.valueOf(sohuPlayData.getCountTime());
@@ -115,7 +115,7 @@ public class VideoPlayParam {
 		item.setVtype(vType);
 		// The memo JSON holds channeled, topicid, sectionid and index from the model. org.json
 		// drops a key whose value is null.
-		item.setExtraInfo(getMemo(sohuPlayData.getChanneled(),sohuPlayData.getTopicId(),sohuPlayData.getSectionId(),sohuPlayData.getIndex()));
+		item.setExtraInfo(sohuPlayData != null ? getMemo(sohuPlayData.getChanneled(),sohuPlayData.getTopicId(),sohuPlayData.getSectionId(),sohuPlayData.getIndex()) : extraInfo);
 		
 		// A non-empty guid makes fillParams include the guid key.
 		item.setGuid(DeviceInfoUtils.getUid(SohuApplication.getInstance()));
