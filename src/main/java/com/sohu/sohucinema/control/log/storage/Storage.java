@@ -69,10 +69,14 @@ public abstract class Storage {
             throw new RuntimeException("Parent dir isnot exist");
         }
         String suffix=getFileSuffix();
-        // The file name is the epoch millis plus the suffix, e.g. 1500000000000.pq. If two flushes
-        // happen in the same millisecond, the existing file is reused and the later write replaces
-        // its content.
-        File saveFile=new File(mBaseDir+File.separator+System.currentTimeMillis()+suffix);
+        // The file name is the epoch millis plus the suffix, e.g. 1500000000000.pq. If that name is
+        // already taken, the number is increased until a free name is found.
+        long time=System.currentTimeMillis();
+        File saveFile=new File(mBaseDir+File.separator+time+suffix);
+        while (saveFile.exists()) {
+            time++;
+            saveFile=new File(mBaseDir+File.separator+time+suffix);
+        }
         // Returns null rather than throwing when the file cannot be created, so callers must check
         // for null.
         if (!saveFile.exists()) {
@@ -161,11 +165,12 @@ public abstract class Storage {
                 if(writer!=null){
                     writer.close();
                 }
-                if(!isSucess){
-                    file.delete();
-                }
             } catch (IOException e) {
                 LogUtils.e(e);
+                isSucess=false;
+            }
+            if(!isSucess){
+                file.delete();
             }
         }
         // Runs on the calling thread after the file is closed. When reached from store(), it runs
