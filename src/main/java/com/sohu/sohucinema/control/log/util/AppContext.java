@@ -209,8 +209,7 @@ public class AppContext {
                     } else if ("com.sohu.inputmethod.sogou".equals(info.packageName)) {
                         hasIme = 1;
                     } else if ("com.sohu.sohucinema".equalsIgnoreCase(info.packageName)) {
-                        hasNews = 0;
-                        hasIme = 0;
+                        continue;
                     }
                 }
             }
