@@ -390,9 +390,11 @@ public class LogService extends Service {
     }
 
     private void doSchedule() {
-        if (!isServiceOn()) {
-            setServiceOn(true);
-            mHandler.sendEmptyMessage(MSG_SEND);
+        synchronized (mLock) {
+            if (!mServiceOn) {
+                mServiceOn = true;
+                mHandler.sendEmptyMessage(MSG_SEND);
+            }
         }
     }
 
@@ -411,7 +413,8 @@ public class LogService extends Service {
 
     /**
      * Drains the logger directory one file at a time, newest first, until it is empty, the network
-     * is gone, a suffix matches no storage, or sends fail RETRY_TIME times in a row.
+     * is gone, a file that matches no storage cannot be deleted, or sends fail RETRY_TIME times in
+     * a row.
      */
     private class SendThread extends Thread {
         @Override
@@ -433,10 +436,14 @@ public class LogService extends Service {
                 }
 
                 final Storage storage = StorageFactory.getInstance().getStorageByFile(file);
-                // A file whose suffix matches no storage ends this pass and is left on disk.
+                // A file whose suffix matches no storage is deleted so older files can still be
+                // sent; if it cannot be deleted, this pass ends.
                 if (storage == null) {
                     // file not match any storage.
-                    break;
+                    if (!file.delete()) {
+                        break;
+                    }
+                    continue;
                 }
 
                 List<Logable> items = null;
@@ -643,6 +650,8 @@ public class LogService extends Service {
             // The file is only updated if it already exists; nothing here creates it.
             if (tearFile != null && tearFile.exists()) {
                 final InputStream is = new FileInputStream(tearFile);
+                OutputStream os = null;
+                try {
                 byte[] buffer = new byte[2];
                 // Reads up to two bytes; a shorter file leaves the missing bytes 0, and exactly
                 // two bytes are written back.
@@ -663,10 +672,17 @@ public class LogService extends Service {
                         "bit0=" + byteToBit(buffer[0]) + ", bit1=" + byteToBit(buffer[1]));
 
                 // Opening the output truncates the file, so both bytes are rewritten as a whole.
-                final OutputStream os = new FileOutputStream(tearFile);
+                os = new FileOutputStream(tearFile);
                 os.write(buffer);
-                is.close();
-                os.close();
+                } finally {
+                    try {
+                        if (os != null) {
+                            os.close();
+                        }
+                    } finally {
+                        is.close();
+                    }
+                }
             }
         } catch (IOException e) {
             LogUtils.e(e);
