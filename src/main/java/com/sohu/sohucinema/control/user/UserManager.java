@@ -141,7 +141,11 @@ public class UserManager {
 		SohuApplication.getInstance().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				for (OnUpdateUserListener listener : mUpdateUserListenerList) {
+				ArrayList<OnUpdateUserListener> listeners;
+				synchronized (UserManager.this) {
+					listeners = new ArrayList<OnUpdateUserListener>(mUpdateUserListenerList);
+				}
+				for (OnUpdateUserListener listener : listeners) {
 					if (listener != null) {
 						listener.onUpdateUser(userSession, operateType);
 					}
