@@ -193,7 +193,7 @@ public class SectionModel extends AbsTemplateModel implements Cloneable,Parcelab
 		}
 
 		SectionModel model = (SectionModel) another;
-		return this.template_type >= model.getTemplate_type() ? 1 : -1;
+		return this.template_type > model.getTemplate_type() ? 1 : (this.template_type < model.getTemplate_type() ? -1 : 0);
 	}
 
 	public void setFilter_condition(HashMap<String, Integer> filter_condition) {
