@@ -281,7 +281,7 @@ public class ChooseTypeAndPayActivity extends BaseActivity implements PayProcess
                 tv_pay_prices.add(sohucinema_pay_info_price);
                 view_pay_types.add(item_pay_film);
 
-                item_pay_film.setSelected(i == currentPayType);
+                item_pay_film.setSelected(viewLen == currentPayType);
                 layout_pay_type.addView(item_pay_film);
                 viewLen++;
             }
@@ -680,7 +680,17 @@ public class ChooseTypeAndPayActivity extends BaseActivity implements PayProcess
 
                     @Override
                     public void onFailure(ErrorType errorCode) {
-                        startOrderCheckHttpRequest();
+                        if(ifTryAgain())
+                        {
+                            startOrderCheckHttpRequest();
+                        }
+                        else
+                        {
+                            isSohuOrderSuccess = false;
+                            mLoginController.doUpdateByToken(
+                                    user.getPassport(),
+                                    user.getAuth_token());
+                        }
                     }
                 }, parser);
     }
