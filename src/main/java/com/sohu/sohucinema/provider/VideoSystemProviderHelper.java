@@ -49,7 +49,7 @@ public class VideoSystemProviderHelper {
 		ContentValues values = new ContentValues();
 		values.put(PlayHistoryTable.COLUMN_HISTORY_AID, model.getAid() != 0 ? model.getAid() : model.getAlbum_id());
 		values.put(PlayHistoryTable.COLUMN_HISTORY_VID, model.getVid());
-		values.put(PlayHistoryTable.COLUMN_USER_PASSPORT, model.getPassport());
+		values.put(PlayHistoryTable.COLUMN_USER_PASSPORT, model.getPassport() == null ? "" : model.getPassport());
 		values.put(PlayHistoryTable.COLUMN_HISTORY_VIEW_TIME, model.getView_time());
 		values.put(PlayHistoryTable.COLUMN_HISTORY_EPISODE_TIME, model.getEpisode_time_position());
 		return context.getContentResolver().insert(PlayHistoryTable.CONTENT_URI, values) != null;
