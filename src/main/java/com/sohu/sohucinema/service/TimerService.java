@@ -43,6 +43,9 @@ public class TimerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // The first run is immediate, then every 3 hours (10,800,000 ms). START_STICKY asks the
         // system to restart the service after it is killed.
