@@ -104,6 +104,7 @@ public class UserRelativeUpdateService extends Service{
         // Pending requests are cancelled so their callbacks do not write to the database after the
         // service ends.
         mRequestManager.cancelAllDataRequest();
+        handler.removeCallbacksAndMessages(null);
     }
     @Override
     public IBinder onBind(Intent intent) {
@@ -144,7 +145,7 @@ public class UserRelativeUpdateService extends Service{
             } else {
                return;
             }
-            if(dataModel.getStatus() == 200) {
+            if(dataModel != null && dataModel.getStatus() == 200 && dataModel.getData() != null) {
                 MyRecordsModel myRecordsModel = dataModel.getData();
                 // modelTransform runs before getVideos is read, and each item is cast to
                 // ContentModel.
