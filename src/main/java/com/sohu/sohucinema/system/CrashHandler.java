@@ -17,8 +17,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Each distinct stack trace goes to its own file in APP_TRACE_DIRECTORY. The crash is passed on to
- * the previous default handler only in debug builds.
+ * Each distinct stack trace goes to its own file in APP_TRACE_DIRECTORY. The crash is then passed on to
+ * the previous default handler.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	// 系统默认的UncaughtException处理类
@@ -51,7 +51,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			File file = new File(filePath);
 			if (!file.exists()) {
 				if (!file.mkdirs()) {
-					// Returning here also skips the debug-build delegation below.
+					// No trace file can be written, so the crash is ended here.
+					endCrash(thread, ex);
 					return;
 				}
 			}
@@ -69,13 +70,17 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			}
 		}
 
-		// In non-debug builds the previous handler is never called from here.
+		// The crash is ended in every build; only the log line is limited to debug builds.
 		if (LogUtils.isDebug()) {
-			// 如果系统自带有处理程序，使用它来处理
-			if (myCrashHandler != null) {
-				myCrashHandler.uncaughtException(thread, ex);
-			}
 			LogUtils.e(ex);
+		}
+		endCrash(thread, ex);
+	}
+
+	private void endCrash(Thread thread, Throwable ex) {
+		// 如果系统自带有处理程序，使用它来处理
+		if (myCrashHandler != null) {
+			myCrashHandler.uncaughtException(thread, ex);
 		}
 	}
 
