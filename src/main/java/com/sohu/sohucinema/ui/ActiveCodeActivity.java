@@ -212,6 +212,7 @@ public class ActiveCodeActivity extends BaseActivity implements LoginController.
                             ActiveCodeModel dataModel = model.getData();
                             if(dataModel != null && dataModel.getPrivileges() != null
                                     && dataModel.getPrivileges().size() > 0) {
+                                mToastStr = "";
                                 for(ActiveCodePrivilegesModel privilegesModel : dataModel.getPrivileges()) {
                                     // Each privilege appends one sentence. For example, name
                                     // "VIP", amount 30 and unit "天" give "VIP 30天激活成功。".
@@ -223,6 +224,8 @@ public class ActiveCodeActivity extends BaseActivity implements LoginController.
                                 // arrives in onSuccess or onFailure below, which close the loading
                                 // dialog.
                                 mLoginController.doUpdateByToken(passport, authToken);
+                            } else {
+                                mLoadingDialog.cancel();
                             }
                         } else {// failed
                             UserActionStatistUtil.sendCommoditiesLog(21109, null, TAG);
