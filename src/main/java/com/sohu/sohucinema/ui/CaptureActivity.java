@@ -34,6 +34,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     private Camera mCamera;
     private boolean mDecoded;
     private String mLastText;
+    private boolean mPermissionDenied;
     private final QRCodeReader mReader = new QRCodeReader();
 
     public static void startAct(Activity act) {
@@ -105,6 +106,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         // 拒绝时不再反复申请，页面保持等待
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openCamera();
+        } else if (requestCode == REQUEST_CAMERA) {
+            mPermissionDenied = true;
         }
     }
 
@@ -114,7 +117,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         }
         if (Build.VERSION.SDK_INT >= 23
                 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[] { Manifest.permission.CAMERA }, REQUEST_CAMERA);
+            if (!mPermissionDenied) {
+                requestPermissions(new String[] { Manifest.permission.CAMERA }, REQUEST_CAMERA);
+            }
             return;
         }
         try {
