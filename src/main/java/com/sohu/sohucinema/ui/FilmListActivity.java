@@ -60,11 +60,23 @@ public class FilmListActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 
-        // History is the starting tab. It is added here and becomes mCurrentFragment, which every
-        // tab switch hides.
-        historyFragment = FilmListHistoryFragment.getInstance();
+        // History is the starting tab. It is added here, or taken from the restored fragments,
+        // and becomes mCurrentFragment, which every tab switch hides.
+        historyFragment = (BaseFragment) fm.findFragmentByTag(FilmListHistoryFragment.TAG);
+        concernFragment = (BaseFragment) fm.findFragmentByTag(FilmListConcernFragment.TAG);
+        buyFragment = (BaseFragment) fm.findFragmentByTag(FilmListBuyFrament.TAG);
+        if (historyFragment == null) {
+            historyFragment = FilmListHistoryFragment.getInstance();
+            ft.add(R.id.fragment_container, historyFragment, FilmListHistoryFragment.TAG);
+        }
+        if (concernFragment != null) {
+            ft.hide(concernFragment);
+        }
+        if (buyFragment != null) {
+            ft.hide(buyFragment);
+        }
+        ft.show(historyFragment);
         mCurrentFragment = historyFragment;
-        ft.add(R.id.fragment_container, historyFragment, FilmListHistoryFragment.TAG);
 
         // Only one indicator is visible at a time: all are hidden, then the current tab's
         // indicator is shown.
