@@ -271,8 +271,12 @@ public class FilterConditionActivity extends BaseActivity implements ScreenCondi
                 ImageView dividerImageView = new ImageView(getContext());
                 dividerImageView.setImageResource(R.drawable.star);
                 conditionSelectedContainer.addView(curConditionTV, textLayoutParams);
-                textLayoutParams.setMargins(dividerMargin, 0, 0, 0);
-                conditionSelectedContainer.addView(dividerImageView, textLayoutParams);
+                LinearLayout.LayoutParams dividerLayoutParams = new LinearLayout.LayoutParams(
+                        ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
+                dividerLayoutParams.gravity = Gravity.CENTER_VERTICAL;
+                dividerLayoutParams.setMargins(dividerMargin, 0, 0, 0);
+                conditionSelectedContainer.addView(dividerImageView, dividerLayoutParams);
             }
         }
         // Each labelled row adds two children, a label and a star. With conditions A and B that is
@@ -347,6 +351,7 @@ public class FilterConditionActivity extends BaseActivity implements ScreenCondi
      */
     private void onScreenConditionSuccess(ScreeningDataModel result) {
         if (result.getData() == null || !ListUtils.isNotEmpty(result.getData().getResults())) {
+            viewMaskController.showViewStatus(ViewMaskController.PagerViewState.EMPTY_RETRY);
             return;
         }
         screenConditionView.setData(result.getData().getResults());
@@ -386,11 +391,16 @@ public class FilterConditionActivity extends BaseActivity implements ScreenCondi
                 }
                 // Any server response, whatever its status, clears the full-page loading mask.
                 viewMaskController.showViewStatus(ViewMaskController.PagerViewState.PAGER_NORMAL);
-                if (result.getStatus() == 200) {
+                if (result == null) {
+                    pullMaskController.showViewStatus(PullListMaskController.ListViewState.LIST_REFRESH_COMPLETE);
+                    return;
+                }
+                if (result.getStatus() == 200 && result.getData() != null) {
                     // An empty result means "nothing matches" only on page 1. On later pages an
                     // empty list still goes to the adapter.
                     if (ListUtils.isEmpty(result.getData().getResults()) && curPage == 1) {
                         resultViewMaskController.showViewStatus(ViewMaskController.PagerViewState.EMPTY_BLANK);
+                        pullMaskController.showViewStatus(PullListMaskController.ListViewState.LIST_REFRESH_COMPLETE);
                     } else {
                         myAdapter.setDatas(result.getData().getResults(), pageDirection);
                         // After the first page is shown, the next load-more must ask for page 2.
@@ -446,6 +456,10 @@ public class FilterConditionActivity extends BaseActivity implements ScreenCondi
             public void onFailure(ErrorType errorType) {
                 ErrorTypeUtil.showErrorInfo(errorType, SohuApplication.getInstance().getApplicationContext());
                 viewMaskController.showViewStatus(ViewMaskController.PagerViewState.PAGER_NORMAL);
+                if (pageDirection == 1) {
+                    pullMaskController.showViewStatus(PullListMaskController.ListViewState.LIST_RETRY);
+                    return;
+                }
                 pullMaskController.showViewStatus(PullListMaskController.ListViewState.LIST_REFRESH_COMPLETE);
                 pullMaskController.showViewStatus(PullListMaskController.ListViewState.LIST_NO_MORE);
                 resultViewMaskController.showViewStatus(ViewMaskController.PagerViewState.EMPTY_RETRY);
