@@ -43,8 +43,19 @@ public class SplashActivity extends BaseActivity {
     private void initFragment() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.fragment_editor, mNavigateEditorFragment, NavigateEditorFragment.TAG);
-        ft.add(R.id.fragment_advert, mNavigateAdvertFragment, NavigateAdvertFragment.TAG);
+        Fragment restoredEditor = fm.findFragmentByTag(NavigateEditorFragment.TAG);
+        if (restoredEditor instanceof NavigateEditorFragment) {
+            mNavigateEditorFragment = (NavigateEditorFragment) restoredEditor;
+            mCurFragment = mNavigateEditorFragment;
+        } else {
+            ft.add(R.id.fragment_editor, mNavigateEditorFragment, NavigateEditorFragment.TAG);
+        }
+        Fragment restoredAdvert = fm.findFragmentByTag(NavigateAdvertFragment.TAG);
+        if (restoredAdvert instanceof NavigateAdvertFragment) {
+            mNavigateAdvertFragment = (NavigateAdvertFragment) restoredAdvert;
+        } else {
+            ft.add(R.id.fragment_advert, mNavigateAdvertFragment, NavigateAdvertFragment.TAG);
+        }
         // The editor fragment is shown first; the advert fragment is added but stays hidden until
         // switchContent shows it.
         ft.show(mNavigateEditorFragment);
