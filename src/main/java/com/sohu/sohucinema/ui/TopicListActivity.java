@@ -112,13 +112,15 @@ public class TopicListActivity extends BaseActivity {
         }
         // After recreation the saved bundle, with the intent extras added, becomes the
         // fragment's arguments.
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && topicListFragment != null) {
             if (getIntent().getExtras() != null) {
                 savedInstanceState.putAll(getIntent().getExtras());
             }
             topicListFragment.setArguments(savedInstanceState);
         }
-        ft.add(R.id.fragment_topiclist, topicListFragment,TopicListFragment.TAG);
+        if (topicListFragment != null) {
+            ft.add(R.id.fragment_topiclist, topicListFragment,TopicListFragment.TAG);
+        }
         // Does not throw when committed after state was saved; that state is dropped instead.
         ft.commitAllowingStateLoss();
     }
