@@ -578,9 +578,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             intent.putExtra("outputY", 90);
             intent.putExtra("scale", true);
             intent.putExtra("return-data", true);
-            // The crop output URI is the source URI. The result is still read from the "data"
-            // extra, because return-data is true.
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+            // The crop output URI is the camera's temporary file, never the picked source. The
+            // result is still read from the "data" extra, because return-data is true.
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), IMAGE_FILE_NAME)));
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
             intent.putExtra("noFaceDetection", true);
             startActivityForResult(intent, REQUEST_RESIZE);
