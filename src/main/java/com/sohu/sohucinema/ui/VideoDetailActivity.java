@@ -1195,10 +1195,13 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
                         AlertDialog.Builder builder = new AlertDialog.Builder(context)
                                 .setTitle(getResources().getString(R.string.tips)).setMessage(getResources().getString(R.string.wifi_tip))
                                 .setPositiveButton(getResources().getString(R.string.continue_play), new DialogInterface.OnClickListener() {
-                                    // Continue only closes the dialog; the player paused above
-                                    // stays paused.
+                                    // Continue resumes the player and heartbeat paused above.
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
+                                        if(mVideoView != null){
+                                            mVideoView.resume();
+                                            VideoPlayStatisticUtil.getInstance().resumeHeartBeat();
+                                        }
                                     }
                                 }).setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                     @Override
