@@ -199,6 +199,8 @@ public class VipPayActivity extends BaseActivity implements UserManager.OnUpdate
 					updateVipLayout();
 					updateCommoditiesLayout();
 					mViewController.showViewStatus(ViewMaskController.PagerViewState.PAGER_NORMAL);
+				} else {
+					mViewController.showViewStatus(ViewMaskController.PagerViewState.EMPTY_RETRY);
 				}
 			}
 
