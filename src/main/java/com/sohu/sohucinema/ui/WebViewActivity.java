@@ -2,6 +2,7 @@ package com.sohu.sohucinema.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -78,7 +79,9 @@ public class WebViewActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (URLUtil.isValidUrl(url)) {
-					if (UserManager.getInstance().isLogin() && StringUtils.isNotEmpty(params)) {
+					String host = Uri.parse(url).getHost();
+					if (UserManager.getInstance().isLogin() && StringUtils.isNotEmpty(params)
+							&& host != null && host.equalsIgnoreCase(Uri.parse(WebViewActivity.this.url).getHost())) {
 						if (url.contains("?")) {
 							url+="&";
 						} else {
