@@ -142,6 +142,10 @@ public class OrderListAdapter extends BaseAdapter {
             String formatDateTime = DateUtils.formatDateTime(mContext, timeSeconds, DateUtils.FORMAT_SHOW_YEAR);
             holder.tv_order_date.setText(formatDateTime);
         }
+        else
+        {
+            holder.tv_order_date.setText("");
+        }
         // A coin part is prefixed only when coins are positive, e.g. 30 coins and price 12 gives
         // "30影币+￥12".
         String price = "￥" + model.getPriceY();
