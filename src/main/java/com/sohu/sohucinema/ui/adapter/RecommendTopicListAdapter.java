@@ -162,6 +162,7 @@ public class RecommendTopicListAdapter extends ArrayAdapter<ContentModel> {
                 // With an odd count the last row index equals itemCount >> 1 (5 items: row 2), so
                 // only thumb1 is bound. An INVISIBLE thumb2 takes no clicks.
                 ViewUtils.setVisibility(viewHolder.thumb2, View.INVISIBLE);
+                ViewUtils.setVisibility(viewHolder.imdbContainer2, View.INVISIBLE);
                 
                 // position1 holds the row index, and ListImageResponse1 matches on it.
                 viewHolder.position1 = position;
@@ -208,6 +209,22 @@ public class RecommendTopicListAdapter extends ArrayAdapter<ContentModel> {
                 // Keeps the second getItem within the item count.
                 if ((position * 2 + 1) < super.getCount()) {
                 	final ContentModel modelRow2 = getItem(position * 2 + 1);
+                	
+                	if(modelRow2.getImdb_score() < 0){
+                		viewHolder.imdbContainer2.setVisibility(View.INVISIBLE);
+                	}else{
+                		viewHolder.imdbContainer2.setVisibility(View.VISIBLE);
+                		if(isContainsDot(String.valueOf(modelRow2.getImdb_score()))){
+                			viewHolder.scoreHigh2.setText(splitScore(0,String.valueOf(modelRow2.getImdb_score())));
+                			viewHolder.scoreLow2.setText(splitScore(1,String.valueOf(modelRow2.getImdb_score())) + MIN);
+                			ViewUtils.setVisibility(viewHolder.scoreHigh2, View.VISIBLE);
+                			ViewUtils.setVisibility(viewHolder.scoreLow2, View.VISIBLE);
+                		}else{
+                			viewHolder.scoreLow2.setText(String.valueOf(modelRow2.getImdb_score()) + MIN);
+                			ViewUtils.setVisibility(viewHolder.scoreHigh2, View.INVISIBLE);
+                			ViewUtils.setVisibility(viewHolder.scoreLow2, View.VISIBLE);
+                		}
+                	}
                 	
 	                // position2 holds the item index 2r+1, unlike position1, and
 	                // ListImageResponse2 matches on it.
