@@ -118,6 +118,7 @@ public class RecordsVideoListAdapter extends ArrayAdapter<ContentModel> {
 	        		 }
 	        		 ViewUtils.setVisibility(viewHolder.attention_corner, View.VISIBLE);
 	        		 ViewUtils.setVisibility(viewHolder.play_corner, View.VISIBLE);
+	        		 convertView.setOnClickListener(null);
 	        		 
 	        		 viewHolder.play_corner.setOnClickListener(new View.OnClickListener() {
 	             		@Override
