@@ -505,7 +505,7 @@ public class VideoDetailAdapter extends BaseAdapter {
         }
         View v = convertView;
         RecommendHolder mRecommendHolder;
-        if (v == null) {
+        if (v == null || !(v.getTag() instanceof RecommendHolder)) {
             LayoutInflater _LayoutInflater = LayoutInflater.from(mContext);
             v = _LayoutInflater.inflate(R.layout.vw_item_recommend, parent, false);
             mRecommendHolder = new RecommendHolder();
@@ -543,7 +543,7 @@ public class VideoDetailAdapter extends BaseAdapter {
         if (mVideoDetailController == null) {
             return convertView;
         }
-        if (mVideoDetailController.mAlbumModel == null) {
+        if (mVideoDetailController.mAlbumModel == null && convertView != null) {
             return convertView;
         }
         ActorHolder mActorHolder;
