@@ -71,8 +71,8 @@ public class ColumnListFragment extends BaseFragment {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             ColumnListFragment fragment = fragmentReference.get();
-            // If the fragment has already been collected, the message is dropped silently.
-            if (fragment != null) {
+            // If the fragment has already been collected or destroyed, the message is dropped silently.
+            if (fragment != null && fragment.mColumnAdapter != null) {
                 switch (msg.what) {
                     case MESSAGE_SUCCESS:
                         if (msg.obj == null) {
@@ -100,7 +100,7 @@ public class ColumnListFragment extends BaseFragment {
                         fragment.mViewController.showViewStatus(ListViewState.LIST_NORMAL_HAS_MORE);
                         break;
                     case MESSAGE_FAIL:
-                        fragment.mViewController.showViewStatus(ListViewState.EMPTY_RETRY);
+                        fragment.displayErrorResult(HttpRequestType.values()[msg.arg1]);
                         break;
                     default:
                         break;
@@ -268,6 +268,16 @@ public class ColumnListFragment extends BaseFragment {
     
     private void sendHttpRequest(final HttpRequestType requestType) {
         LogUtils.d(TAG, "requestType ==== " + requestType);
+        if (mContentModel == null) {
+            if (requestType == HttpRequestType.GET_LIST_REFRESH) {
+                mViewController.showViewStatus(ListViewState.LIST_REFRESH_COMPLETE);
+            } else if (requestType == HttpRequestType.GET_LIST_LOAD_MORE) {
+                mViewController.showViewStatus(ListViewState.LIST_RETRY);
+            } else {
+                mViewController.showViewStatus(ListViewState.EMPTY_RETRY);
+            }
+            return;
+        }
         
         DaylilyRequest daylilyRequest = getRequestParam(requestType);
         DefaultResultParser dataParser = new DefaultResultParser(ColumnListDataModel.class);
@@ -411,17 +421,22 @@ public class ColumnListFragment extends BaseFragment {
         // runs at a time, and results return to the UI only through mHandler.
         ThreadTools.startNormalThread(new Runnable() {
             public void run() {
-                synchronized (mLockObj) {
+                byte[] lockObj = mLockObj;
+                if (lockObj == null) {
+                    return;
+                }
+                synchronized (lockObj) {
                     TemplateFactoryCreator.getTemplateFactory(2)
                             .createTemplate(mContentModel, columnModel, 
                                     new ITemplateListener<ColumnListModel>() {
                         @Override
                         public void createTemplateListener(
                                 ArrayList<ColumnListModel> adViewModelLst) {
-                            // An empty template result sends MESSAGE_FAIL without a request type,
-                            // so any request ends in EMPTY_RETRY here.
+                            // An empty template result sends MESSAGE_FAIL with the request type,
+                            // so the handler reports it like a failed request of that type.
                             if (ListUtils.isEmpty(adViewModelLst)) {
-                                mHandler.sendEmptyMessage(MESSAGE_FAIL);
+                                Message failMsg = mHandler.obtainMessage(MESSAGE_FAIL, requestType.ordinal(), 0);
+                                mHandler.sendMessage(failMsg);
                             } else {
                                 Message msg = mHandler.obtainMessage();
                                 // Stored as an ordinal because Message fields hold only ints and
