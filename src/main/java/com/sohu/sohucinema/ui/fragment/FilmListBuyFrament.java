@@ -89,6 +89,13 @@ public class FilmListBuyFrament extends BaseFragment implements UserManager.OnUp
     }
 
     @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        mRequestManager.cancelAllRequest();
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_film_list, container, false);
     }
@@ -224,6 +231,10 @@ public class FilmListBuyFrament extends BaseFragment implements UserManager.OnUp
             // addChanneled runs only when data is present.
             if(dataModel != null&&dataModel.getData() != null){
                 dataModel.getData().addChanneled();
+            }
+            if (dataModel == null || (dataModel.getStatus() == 200 && dataModel.getData() == null)){
+                mViewController.showViewStatus(PullListMaskController.ListViewState.EMPTY_RETRY);
+                return;
             }
             // Only status 200 fills the list. Any other status shows the server's status text, and
             // the list state is left as it was.
