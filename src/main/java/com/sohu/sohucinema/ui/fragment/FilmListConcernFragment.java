@@ -199,8 +199,12 @@ public class FilmListConcernFragment extends BaseFragment implements UserManager
             if(dataModel != null&&dataModel.getData() != null){
                 dataModel.getData().addChanneled("1000050005");
             }
-            // Only status 200 changes the list and page index; other statuses just show the status
-            // text.
+            if(dataModel == null || (dataModel.getStatus() == 200 && dataModel.getData() == null)){
+                mViewController.showViewStatus(PullListMaskController.ListViewState.EMPTY_RETRY);
+                return;
+            }
+            // Only status 200 changes the list and page index; other statuses show the status text,
+            // and end the loading state of an initial load or a refresh.
             if(dataModel.getStatus() == 200){
                 MyRecordsModel data = dataModel.getData();
                 data.modelTransform();
@@ -245,6 +249,11 @@ public class FilmListConcernFragment extends BaseFragment implements UserManager
                     mPageIndex++;
                 }
             }else{
+                if(curType == FilmListActivity.HttpRequestType.GET_INIT_LIST){
+                    mViewController.showViewStatus(PullListMaskController.ListViewState.EMPTY_RETRY);
+                }else if(curType == FilmListActivity.HttpRequestType.GET_LIST_REFRESH){
+                    mViewController.showViewStatus(PullListMaskController.ListViewState.LIST_REFRESH_COMPLETE);
+                }
                 // Status 40006 logs the user out through UserManager before the status text is
                 // shown.
                 if(dataModel.getStatus() == 40006){
