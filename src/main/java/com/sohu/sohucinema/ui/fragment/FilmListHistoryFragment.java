@@ -265,6 +265,10 @@ public class FilmListHistoryFragment extends BaseFragment implements UserManager
 			if(dataModel != null && dataModel.getData() != null){
 				dataModel.getData().addChanneled("1000050001");
 			}
+			if(dataModel == null || (dataModel.getStatus() == 200 && dataModel.getData() == null)){
+				mViewController.showViewStatus(ListViewState.EMPTY_RETRY);
+				return;
+			}
 			if(dataModel.getStatus() == 200){
 				MyRecordsModel mData = dataModel.getData();
 				mData.modelTransform();
@@ -319,6 +323,11 @@ public class FilmListHistoryFragment extends BaseFragment implements UserManager
 				}
 
 			} else {
+				if(curType == GET_INIT_LIST){
+					mViewController.showViewStatus(ListViewState.EMPTY_RETRY);
+				}else if(curType == GET_LIST_REFRESH){
+					mViewController.showViewStatus(ListViewState.LIST_REFRESH_COMPLETE);
+				}
 				// 登出
 				if(dataModel.getStatus() == 40006){
 					UserManager.getInstance().updateSohuUser(null, UpdateType.LOGOUT_TYPE);
