@@ -231,6 +231,16 @@ public class RankListFragment extends BaseFragment{
 
     private void sendHttpRequest(HttpRequestType requestType) {
         LogUtils.d(TAG, "requestType ==== " + requestType);
+        if (mContentModel == null) {
+            if (requestType == HttpRequestType.GET_LIST_REFRESH) {
+                mViewController.showViewStatus(PullListMaskController.ListViewState.LIST_REFRESH_COMPLETE);
+            } else if (requestType == HttpRequestType.GET_LIST_LOAD_MORE) {
+                mViewController.showViewStatus(PullListMaskController.ListViewState.LIST_RETRY);
+            } else {
+                mViewController.showViewStatus(PullListMaskController.ListViewState.EMPTY_RETRY);
+            }
+            return;
+        }
         DaylilyRequest hrp = getRequestParam(requestType);
         DefaultResultParser parser = new DefaultResultParser(ColumnListDataModel.class);
 
@@ -398,7 +408,11 @@ public class RankListFragment extends BaseFragment{
             public void run() {
                 // This serializes overlapping transforms, for example a refresh and a load-more in
                 // flight together, so each template pass works alone.
-                synchronized (mLockObj) {
+                final byte[] lock = mLockObj;
+                if (lock == null) {
+                    return;
+                }
+                synchronized (lock) {
                     // Only init and refresh results get template types assigned here. Load-more
                     // pages go to the factory as they arrive.
                     if (requestType != HttpRequestType.GET_LIST_LOAD_MORE ) {
@@ -503,7 +517,7 @@ public class RankListFragment extends BaseFragment{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             RankListFragment fragment = fragmentReference.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.mColumnAdapter != null) {
                 switch (msg.what) {
                     case MESSAGE_SUCCESS: {
                         if (msg.obj == null) {
