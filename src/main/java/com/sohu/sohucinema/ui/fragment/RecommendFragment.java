@@ -413,8 +413,14 @@ public class RecommendFragment extends BaseFragment implements UserManager.OnUpd
                                 R.string.dataError);
                         mViewController.showViewStatus(PullListMaskController.ListViewState.EMPTY_RETRY);
                     } else {
-                        transformToTemplateData(model.getData().getSections(), mPlayHistoryList, mPendList,
-                                mRecommendList);// start new thread
+                        transformToTemplateData(model.getData().getSections(),
+                                new ArrayList<ContentModel>(mPlayHistoryList), new ArrayList<ContentModel>(mPendList),
+                                new ArrayList<ContentModel>(mRecommendList));// start new thread
+                        // The template build empties the lists it is given; the fields are emptied
+                        // too, as when the build was given the fields themselves.
+                        mPlayHistoryList.clear();
+                        mPendList.clear();
+                        mRecommendList.clear();
                     }
                     LogUtils.d(TAG, "sendRequestGetList onSuccess");
                 }
@@ -511,13 +517,14 @@ public class RecommendFragment extends BaseFragment implements UserManager.OnUpd
     private void transformToTemplateData(final ArrayList<SectionModel> sourceList,
             final ArrayList<ContentModel> historyList, final ArrayList<ContentModel> pendList,
             final ArrayList<ContentModel> recommendList) {
+        final byte[] lockObj = mLockObj;
         ThreadTools.startNormalThread(new Runnable() {
             @Override
             public void run() {
                 // Serializes template building, so overlapping refreshes each run on their own
-                // thread but build one at a time. The three record lists passed in are the
-                // fragment's own fields, not copies.
-                synchronized (mLockObj) {
+                // thread but build one at a time. The three record lists passed in are copies
+                // of the fragment's own fields.
+                synchronized (lockObj) {
                     TemplateFactoryCreator.getTemplateFactory(0).createTemplate(historyList,
                             pendList, recommendList, sourceList, new AbstractTemplateFactory.ITemplateListener<SectionModel>() {
 
@@ -615,6 +622,11 @@ public class RecommendFragment extends BaseFragment implements UserManager.OnUpd
         // clears the cached record lists without refetching.
         if (type == UserManager.UpdateType.LOGIN_TYPE
                 || type == UserManager.UpdateType.LOGOUT_TYPE) {
+            if (type == UserManager.UpdateType.LOGOUT_TYPE) {
+                mPlayHistoryList.clear();
+                mPendList.clear();
+                mRecommendList.clear();
+            }
             fetchPlayHistoryAndRecommendData();
         } else if (type != UserManager.UpdateType.USER_UPDATE_TYPE) {
             mPlayHistoryList.clear();
