@@ -183,9 +183,11 @@ public class SearchHistoryListFragment extends BaseFragment implements
 
 				InputMethodManager imm = (InputMethodManager) getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow((((Activity) getContext())
-						.getCurrentFocus()).getWindowToken(),
-						InputMethodManager.HIDE_NOT_ALWAYS);
+				View focusView = ((Activity) getContext()).getCurrentFocus();
+				if (focusView != null) {
+					imm.hideSoftInputFromWindow(focusView.getWindowToken(),
+							InputMethodManager.HIDE_NOT_ALWAYS);
+				}
 			}
 
 		}
