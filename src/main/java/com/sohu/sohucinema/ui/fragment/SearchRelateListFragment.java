@@ -190,8 +190,8 @@ public class SearchRelateListFragment extends BaseFragment implements
 
 			SearchRelateListFragment fragment = fragmentReference.get();
 
-			// The fragment is held weakly, so a message arriving after it is collected is dropped.
-			if (fragment != null) {
+			// The fragment is held weakly, so a message arriving after it is collected or destroyed is dropped.
+			if (fragment != null && fragment.mSearchSuggestList != null) {
 				int msgCode = msg.what;
 				switch (msgCode) {
 				case MESSAGE_SUCCESS:
@@ -244,8 +244,11 @@ public class SearchRelateListFragment extends BaseFragment implements
 			long id) {
 		InputMethodManager imm = (InputMethodManager) getContext().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
-		// An item click here only hides the soft keyboard, using the focused view's window token.
-		imm.hideSoftInputFromWindow((((Activity) getContext())
-				.getCurrentFocus()).getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		// An item click here only hides the soft keyboard, using the focused view's window token;
+		// without a focused view nothing is done.
+		View focus = ((Activity) getContext()).getCurrentFocus();
+		if (focus != null) {
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 	}
 }
