@@ -143,7 +143,7 @@ public class SearchResultListFragment extends BaseFragment implements AdapterVie
     		
     		SearchResultListFragment fragment = fragmentReference.get();
     		
-    		if (fragment != null) {
+    		if (fragment != null && fragment.mSearchSuggestList != null) {
     		    
                 switch (msg.what) {
                     case MESSAGE_SUCCESS:
@@ -219,6 +219,7 @@ public class SearchResultListFragment extends BaseFragment implements AdapterVie
         super.onDestroy();
         
         // After this, mSearchSuggestList is null and mRequestManager is cancelled and null.
+        mHandler.removeCallbacksAndMessages(null);
         mSearchSuggestList.clear();
         mSearchSuggestList = null;
         mSearchRelateAdapter.clearDataList();
@@ -236,14 +237,17 @@ public class SearchResultListFragment extends BaseFragment implements AdapterVie
 
     
     /**
-     * A tap only hides the soft keyboard. The context must be an Activity with a focused view.
+     * A tap only hides the soft keyboard. The context must be an Activity; without a focused view nothing is done.
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         Activity act = (Activity) getContext();
-        imm.hideSoftInputFromWindow(act.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View focus = act.getCurrentFocus();
+        if (focus != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
 }
