@@ -79,7 +79,7 @@ public class TopicDetailFragment extends BaseFragment {
 
             TopicDetailFragment fragment = fragmentReference.get();
 
-            if (fragment != null) {
+            if (fragment != null && fragment.mTopicSubViewAdapter != null) {
 
                 switch (msg.what) {
                     case MESSAGE_SUCCESS:
@@ -204,7 +204,7 @@ public class TopicDetailFragment extends BaseFragment {
             mHandler.sendMessage(msg);
             
         } else {//重新请求获取数据
-            LogUtils.d(TAG, "mContentModel.getTopic_id() ========== " + mContentModel.getTopic_id());
+            LogUtils.d(TAG, "mContentModel.getTopic_id() ========== " + (mContentModel != null ? String.valueOf(mContentModel.getTopic_id()) : "null"));
             if (mContentModel == null || mContentModel.getTopic_id() <=0) {
                 mViewController.showViewStatus(PullListMaskController.ListViewState.EMPTY_RETRY);
                 return;
@@ -261,7 +261,7 @@ public class TopicDetailFragment extends BaseFragment {
         mTitleBar = (TitleBar) retView.findViewById(R.id.titlebar);
         
         mTitleBar.setTitleInfo(
-                !TextUtils.isEmpty(mContentModel.getTopic_name()) ? mContentModel.getTopic_name() : "专题页", 
+                mContentModel != null && !TextUtils.isEmpty(mContentModel.getTopic_name()) ? mContentModel.getTopic_name() : "专题页", 
                 R.drawable.back_btn_bg_selector, 0, 
                 actionBarBackBtnListener, 
                 null);
@@ -278,6 +278,10 @@ public class TopicDetailFragment extends BaseFragment {
     
     private void sendRequestGetList() {
         LogUtils.d(TAG, "sendRequestGetList");
+        if (mContentModel == null) {
+            mViewController.showViewStatus(PullListMaskController.ListViewState.EMPTY_RETRY);
+            return;
+        }
         
         DaylilyRequest request = DataRequestUtils.getTopicDetailRequest(mContentModel.getTopic_id());
         DefaultResultParser parser = new DefaultResultParser(TopicDataAlbumModel.class);
@@ -316,12 +320,12 @@ public class TopicDetailFragment extends BaseFragment {
     }
     
     private void transformToTemplateData(final TopicAlbumModel topicModel) {
-        
+        final byte[] lockObj = mLockObj;
         ThreadTools.startNormalThread(new Runnable() {
             
             @Override
             public void run() {
-                synchronized (mLockObj) {
+                synchronized (lockObj) {
                     // The factory gets both the topic's ContentModel and the album data. An empty
                     // result is turned into MESSAGE_FAIL, which shows the retry mask.
                     TemplateFactoryCreator.getTemplateFactory(1).createTemplate(
