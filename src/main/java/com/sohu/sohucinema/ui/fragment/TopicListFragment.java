@@ -157,6 +157,7 @@ public class TopicListFragment extends BaseFragment {
         // null list falls back to the first-page request.
         if(ListUtils.isNotEmpty(mSaveColumnList)) {
             LogUtils.p("RecommendFragment, 恢复mColumnList, hashCode = " + hashCode());
+            pageIndex = (mSaveColumnList.size() + 19) / 20;
             Message msg = mHandler.obtainMessage();
             msg.what = MESSAGE_SUCCESS;
             msg.obj = mSaveColumnList;
