@@ -55,7 +55,9 @@ public class DeviceSearchDialogFragment extends DialogFragment {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					mLoading.setVisibility(View.INVISIBLE);
+					if(mLoading != null) {
+						mLoading.setVisibility(View.INVISIBLE);
+					}
 					if(mAdapter != null) {
 						for(MediaRender r : devices) {
 							boolean found = false;
@@ -71,7 +73,16 @@ public class DeviceSearchDialogFragment extends DialogFragment {
 						}
 						if(mDevices != null) {
 							for(MediaRender r : devices) {
-								mDevices.add(r);
+								boolean listed = false;
+								for(MediaRender d : mDevices) {
+									if(r.getName().equals(d.getName())) {
+										listed = true;
+										break;
+									}
+								}
+								if(!listed) {
+									mDevices.add(r);
+								}
 							}
 						} else {
 							mDevices = devices;
