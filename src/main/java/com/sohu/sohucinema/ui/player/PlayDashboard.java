@@ -560,16 +560,16 @@ public class PlayDashboard extends ViewGroup {
      */
     private void layoutTotalTime() {
         if (mMode == PORT) {
-            int left = (mProgressLeft.getRight() - mTotalTimeView.getMeasuredWidth()+mPortTimeTop);
             mTotalTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mPortTimeSize);
             mTotalTimeView.measure(MeasureSpec.makeMeasureSpec(LayoutParams.WRAP_CONTENT,
                     MeasureSpec.UNSPECIFIED),
                     MeasureSpec.makeMeasureSpec(LayoutParams.WRAP_CONTENT,
                     MeasureSpec.UNSPECIFIED));
+            int left = (mProgressLeft.getRight() - mTotalTimeView.getMeasuredWidth()+mPortTimeTop);
             mTotalTimeView.layout(left, mProgressButton.getBottom()-mPortTimeTop,
                     left + mTotalTimeView.getMeasuredWidth(),
                     mProgressButton.getBottom() - mPortTimeTop + mTotalTimeView.getMeasuredHeight());
-        } else {
+        } else if (mResolutionView != null) {
             int left = mResolutionView.getLeft() - mLandCurrentTimeLeft - mTotalTimeView.getMeasuredWidth();
             mTotalTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTimeSize);
             mTotalTimeView.measure(MeasureSpec.makeMeasureSpec(LayoutParams.WRAP_CONTENT,
@@ -605,7 +605,8 @@ public class PlayDashboard extends ViewGroup {
         // fraction but moves nothing, because the children are not yet attached.
         if (!mBuild) {
             if (mMode == PORT) {
-                mPlayButton.setImageResource(R.drawable.port_play);
+                mPlayButton.setImageResource(mPlayMode == PLAYING
+                        ? R.drawable.port_pause : R.drawable.port_play);
                 // addViewInLayout with preventRequestLayout true attaches the child without
                 // requesting another layout. A plain addView here would ask for a new pass from
                 // inside onLayout. Index 0 puts each child at the front of the draw order, so
@@ -706,7 +707,8 @@ public class PlayDashboard extends ViewGroup {
                         new LayoutParams(LayoutParams.WRAP_CONTENT,
                         LayoutParams.WRAP_CONTENT), true);
             } else {
-                mPlayButton.setImageResource(R.drawable.land_play);
+                mPlayButton.setImageResource(mPlayMode == PLAYING
+                        ? R.drawable.land_pause : R.drawable.land_play);
                 addViewInLayout(mPlayButton, 0,
                         new LayoutParams(LayoutParams.WRAP_CONTENT,
                         LayoutParams.WRAP_CONTENT), true);
@@ -811,7 +813,7 @@ public class PlayDashboard extends ViewGroup {
                         left + mProgressPassLength,
                         (getHeight() + mLandProgressLineWeight) / 2);
                 left = mCurrentTimeView.getRight() + mLandProgressLeft
-                        + mProgressPassLength - mProgressButton.getMeasuredWidth() / 2;
+                        + mProgressPassLength;
                 mProgressButton.layout(left, (getHeight() - mProgressButton.getMeasuredHeight()) / 2,
                         left + mProgressButton.getMeasuredWidth(),
                         (getHeight() + mProgressButton.getMeasuredHeight()) / 2);
