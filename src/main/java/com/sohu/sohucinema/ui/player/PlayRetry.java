@@ -105,7 +105,9 @@ public class PlayRetry extends ViewGroup {
         mButtonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
         mButtonText.setTextColor(context.getResources().getColor(android.R.color.black));
         
-        mMessage.setText(mMessageText);
+        if (mMessageText != 0) {
+            mMessage.setText(mMessageText);
+        }
         mMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
         mMessage.setTextColor(context.getResources().getColor(R.color.c_cbcbcb));
         
