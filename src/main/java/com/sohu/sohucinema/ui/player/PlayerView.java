@@ -340,24 +340,25 @@ public class PlayerView extends ViewGroup {
     }
 
     private void startMonitor() {
+        final AtomicBoolean running = mIsRunning;
         Thread thread = new Thread(new Runnable() {
 
             @Override
             public void run() {
                 // mIsRunning 是 AtomicBoolean 类型, 保证只有一个监视线程在运行
-                if (!mIsRunning.compareAndSet(false, true)) {
+                if (!running.compareAndSet(false, true)) {
                     return;
                 }
-                while (mIsRunning.get() && mRender != null) {
+                while (running.get() && mRender != null) {
                     if (!mRenderInPlay) {
                         // The first pass sends the play request to the renderer. The flag is set
-                        // even if play threw, so play is sent only once per session.
-                        playOnRemote(mRender);
+                        // before play is sent, so play is sent only once per session.
                         mRenderInPlay = true;
+                        playOnRemote(mRender);
                     }
                     // The flag is checked again between each blocking remote call, so exitDlna
                     // stops the loop within one step, not one full cycle.
-                    if (!mIsRunning.get()) {
+                    if (!running.get()) {
                         break;
                     }
                     try {
@@ -373,7 +374,7 @@ public class PlayerView extends ViewGroup {
                     } catch (ScreenShareException e) {
                         e.printStackTrace();
                     }
-                    if (!mIsRunning.get()) {
+                    if (!running.get()) {
                         break;
                     }
                     try {
@@ -386,7 +387,7 @@ public class PlayerView extends ViewGroup {
                     } catch (ScreenShareException e) {
                         e.printStackTrace();
                     }
-                    if (!mIsRunning.get()) {
+                    if (!running.get()) {
                         break;
                     }
                     try {
@@ -418,6 +419,9 @@ public class PlayerView extends ViewGroup {
             case MESSAGE_CLOSED:
                 ToastUtils.ToastShort(mContext, "设备连接出错，退出DLNA");
                 mIsRunning.set(false);
+                if (mInDLNA) {
+                    exitDlna(false);
+                }
                 break;
             case MESSAGE_UPDATE_POSITION:
                 mCurrentDlnaPosition = msg.arg1;
@@ -537,15 +541,17 @@ public class PlayerView extends ViewGroup {
         // Clearing the running flag first ends the monitor loop, and clearing mRenderInPlay makes
         // the next session send play again.
         mIsRunning.set(false); // 监视线程循环的条件
+        mIsRunning = new AtomicBoolean(false);
         mInDLNA = false;
         mRenderInPlay = false;
+        final MediaRender render = mRender;
         // stop and release are remote calls, so they run off the calling thread. The view is
         // restored without waiting for them.
         new Thread() {
             public void run() {
-                if (mRender != null) {
-                    mRender.stop();
-                    mRender.release();
+                if (render != null) {
+                    render.stop();
+                    render.release();
                 }
             };
         }.start();
@@ -589,13 +595,13 @@ public class PlayerView extends ViewGroup {
 
             @Override
             public void onDeviceSelected(MediaRender r) {
+                if (r != null && mInDLNA) {
+                    exitDlna(false);
+                }
                 mRender = r;
                 if (mRender == null) {
                     hideDialog();
                     return;
-                }
-                if (mInDLNA) {
-                    exitDlna(false);
                 }
                 mInDLNA = true;
                 mRender.prepare(new MediaRender.DeviceListener() {
@@ -717,6 +723,7 @@ public class PlayerView extends ViewGroup {
             r.play(getDevicePlayParam());
         } catch (ScreenShareException e) {
             e.printStackTrace();
+            sendDeviceCloseMessage();
         }
     }
 
@@ -1487,7 +1494,7 @@ public class PlayerView extends ViewGroup {
      * 当前选择解析度
      */
     public void setCurrentResolution(int res) {
-        this.mResolution = 4;
+        this.mResolution = res;
     }
 
     public boolean autoRotate() {
@@ -1550,11 +1557,14 @@ public class PlayerView extends ViewGroup {
             }
         }
         setResolutionList(pm.getPlayUrlMaps());
+        boolean wasMounted = mPlayViewMounted;
         mountPlayView();
         // Session flags and view statistics are set only if mounting succeeded. While offline,
         // mountPlayView shows the retry view instead.
         if (mPlayViewMounted) {
-            mPlayer.play(mNewUrl, mNewPos);
+            if (wasMounted) {
+                mPlayer.play(mNewUrl, mNewPos);
+            }
             mPlaySession = true;
             mDlnaEnabled = true;
             mAutoHidePlayboard = true;
@@ -2636,7 +2646,8 @@ public class PlayerView extends ViewGroup {
     }
 
     public void release() {
-        // Only the orientation sensor is stopped here.
+        // The orientation sensor and the DLNA monitor are stopped here.
+        mIsRunning.set(false);
         if (mScreenRotator != null) {
             mScreenRotator.stop();
         }
