@@ -135,15 +135,16 @@ public class VideoPlayer {
 	}
 
 	/**
-	 * Runs pending tasks from the head; a task whose handle() returns false goes back to the tail,
-	 * so the loop ends only once every task has returned true.
+	 * Runs pending tasks from the head; a task whose handle() returns false goes back to the head
+	 * and the loop stops, so it is tried again on the next call.
 	 */
 	private void dumpPendingTasks() {
 
 		while (!mPendingTasks.isEmpty()) {
 			VideoTask vt = mPendingTasks.poll();
 			if (!vt.handle()) {
-				mPendingTasks.addLast(vt);
+				mPendingTasks.addFirst(vt);
+				break;
 			}
 		}
 	}
@@ -213,6 +214,7 @@ public class VideoPlayer {
 		this.mCallback = callback;
 		mMediaPlayer = new SohuPlayer(mContext);
 		doCreate();
+		dumpPendingTasks();
 	}
 
 	private boolean doRelease() {
@@ -346,6 +348,7 @@ public class VideoPlayer {
 				} catch (IllegalStateException e) {
 				}
 				mMediaPlayer.release();
+				mMediaPlayer = null;
 			}
 			if (mListener != null) {
 				mListener.onComplete();
