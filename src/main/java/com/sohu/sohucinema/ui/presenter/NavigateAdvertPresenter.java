@@ -77,13 +77,17 @@ public class NavigateAdvertPresenter {
 				// Mode 0 is Context.MODE_PRIVATE, and the JPEG is written at quality 100.
 				fos = context.openFileOutput("sohu_nav_loading_image.jpg", 0);
 				if (fos != null) {
-					loadingImageBmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					if (!loadingImageBmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+						return;
+					}
 					LogUtils.d(TAG, "downloadImage is success");
 				}
 			} catch (FileNotFoundException e) {
 				LogUtils.e(TAG, "downloadImage FileNotFoundException break out !!!", e);
+				return;
 			} catch (Exception e) {
 				LogUtils.e(TAG, "downloadImage Exception break out !!!", e);
+				return;
 			} finally {
 				if (fos != null) {
 					try {
