@@ -51,7 +51,8 @@ public class NavigateEditorPresenter {
                 @Override
                 public void run() {
                     LogUtils.e(TAG, "downloadImage starts !!!");
-                    downloadImage(fragmentReference.get().getActivity(), model, winWidth, winHeight);
+                    NavigateEditorFragment fragment = fragmentReference.get();
+                    downloadImage(fragment != null ? fragment.getActivity() : null, model, winWidth, winHeight);
                 }
             });
             // Low priority so the download yields CPU time to UI work.
