@@ -206,7 +206,8 @@ public class TopicTemplateFactory extends AbstractTemplateFactory {
             topicModel.setTemplateType(7);
             cachelist.add(topicModel);
         }
-        LogUtils.d(TAG, "第二模板数量===================  " + originalTopicModelcolumnList.getAlbums().size());
+        LogUtils.d(TAG, "第二模板数量===================  " + (originalTopicModelcolumnList.getAlbums() == null ? 0
+                : originalTopicModelcolumnList.getAlbums().size()));
         if (!ListUtils.isEmpty(originalTopicModelcolumnList.getAlbums())) {
             TopicAlbumModel topicModel = (TopicAlbumModel) originalTopicModelcolumnList.clone();
             ArrayList<ContentModel> contentList = new ArrayList<ContentModel>();
