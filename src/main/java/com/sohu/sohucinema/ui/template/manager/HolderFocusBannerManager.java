@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * Row with an auto-flipping focus image gallery, a strip of indicator dots and a title line. The
  * gallery adapter and the dot list belong to the manager, not the holder, so they are built once
- * and reused by later binds.
+ * and reused by later binds; the dots are built again when the list size changes.
  */
 public class HolderFocusBannerManager extends BaseChannelHolderManager {
 
@@ -137,8 +137,8 @@ public class HolderFocusBannerManager extends BaseChannelHolderManager {
 	
 	public void setDataToHolder(Context context, ViewHolder viewHolder,SectionModel model, ArrayList<ContentModel> videolist) {
 
-		// The first bind creates the adapter and the dots. Later binds only refresh the adapter,
-		// so the number of dots stays at the size of the first list.
+		// The first bind creates the adapter. Later binds refresh the adapter, and every bind
+		// makes sure the number of dots matches the list size.
 		if (mGalleryAdapter == null) {
 			mGalleryAdapter = new FocusGalleryAdapter(context,viewHolder.mGalleryView);
 			mGalleryAdapter.addDataList(model);
@@ -148,16 +148,19 @@ public class HolderFocusBannerManager extends BaseChannelHolderManager {
 		} else {
 			mGalleryAdapter.addDataList(model);
 			mGalleryAdapter.notifyDataSetChanged();
+			buildPointContainerLayout(context, viewHolder, videolist);
 		}
 
 		setOnClickEvent(context, viewHolder, videolist,model);
 	}
 	
 	public void buildPointContainerLayout(Context context, ViewHolder viewHolder, ArrayList<ContentModel> videolist) {
-		// Dots are built only once: a non-empty imageViewList means they already exist.
-		if (videolist == null || !(videolist.size() > 0) || imageViewList.size()!= 0) {
+		// Dots are reused while their count matches the list size.
+		if (videolist == null || !(videolist.size() > 0) || imageViewList.size() == videolist.size()) {
 			return;
 		}
+		viewHolder.mPointContainerLinearLayout.removeAllViews();
+		imageViewList.clear();
 		LinearLayout.LayoutParams params = null;
 		int count = videolist.size();
 		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -244,8 +247,8 @@ public class HolderFocusBannerManager extends BaseChannelHolderManager {
 				if (!ListUtils.isEmpty(videolist)) {
 					int size = videolist.size();
 					ContentModel videoModel = videolist.get(position % size);
-					// The stored index is the wrapped position, while the report below sends
-					// position + 1, which is unwrapped and one-based.
+					// The stored index is the wrapped position, and the report below sends the
+					// wrapped position plus one, which is one-based.
 					videoModel.setIndex(position % size);
 					PageSwitchUtil.columnContentSwitchToggle(mContext,channelCellInfo, videoModel);
 					// 焦点图点击上报
@@ -253,7 +256,7 @@ public class HolderFocusBannerManager extends BaseChannelHolderManager {
 					// action_url is always reported as blank here.
 					String actionUrl = TAG_BLANK;
 					try {
-						jsonObj.put("index", position + 1);
+						jsonObj.put("index", position % size + 1);
 						jsonObj.put("action_url", actionUrl);
 					} catch (JSONException e) {
 						LogUtils.e(e);
@@ -261,7 +264,7 @@ public class HolderFocusBannerManager extends BaseChannelHolderManager {
 					LogUtils.d(TAG, "onclick  ================  " + videoModel.getChannel_ed());
 					UserActionStatistUtil.sendFocusImageLog(
 							30002,
-							videoModel.getVid(), actionUrl, position + 1,
+							videoModel.getVid(), actionUrl, position % size + 1,
 							RecommendActivity.TAG);
 				}
 			}
