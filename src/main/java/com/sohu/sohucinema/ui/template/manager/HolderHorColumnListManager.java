@@ -104,7 +104,7 @@ public class HolderHorColumnListManager extends BaseChannelHolderManager {
 			final ArrayList<ContentModel> videolist ,final SectionModel channelCellInfo) {
 		
 		// The listener for the more link is set only when the section reports that it has more
-		// content.
+		// content; otherwise any earlier listener is cleared.
 		if(channelCellInfo.isHas_more()){
 			viewHolder.mMoreTitle.setOnClickListener(new View.OnClickListener() {
 				
@@ -117,6 +117,8 @@ public class HolderHorColumnListManager extends BaseChannelHolderManager {
 							26002,channelCellInfo.getName(), position, RecommendActivity.TAG);			
 				}
 			});
-		} 
+		} else {
+			viewHolder.mMoreTitle.setOnClickListener(null);
+		}
 	}
 }
