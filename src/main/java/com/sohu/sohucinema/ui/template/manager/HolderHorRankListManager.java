@@ -160,6 +160,8 @@ public class HolderHorRankListManager extends BaseChannelHolderManager {
 							RecommendActivity.TAG);
 				}
 			});
+		} else {
+			viewHolder.mMoreTitle.setOnClickListener(null);
 		}
 	}
 }
