@@ -92,8 +92,8 @@ public class HolderHorTopicListManager extends BaseChannelHolderManager {
     
 
     private void setOnClickEvent(final Context mContext, final int position, final ViewHolder viewHolder, final ArrayList<ContentModel> videolist, final SectionModel channelCellInfo) {
-        // The listener is attached only when has_more is true. When it is false, nothing is set
-        // here.
+        // The listener is attached only when has_more is true. When it is false, any earlier
+        // listener is cleared.
         if(channelCellInfo.isHas_more()) {
             viewHolder.mMoreTitle.setOnClickListener(new View.OnClickListener() {
                 
@@ -111,6 +111,8 @@ public class HolderHorTopicListManager extends BaseChannelHolderManager {
                     UserActionStatistUtil.sendTopicMoreLog(26002, channelCellInfo.getName(), position, RecommendActivity.TAG);
                 }
             });
+        } else {
+            viewHolder.mMoreTitle.setOnClickListener(null);
         }
     }
     
