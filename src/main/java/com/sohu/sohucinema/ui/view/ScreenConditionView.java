@@ -89,13 +89,16 @@ public class ScreenConditionView extends LinearLayout implements ScreenTabChange
 
 	/**
 	 * Null or empty input leaves the current rows untouched. Otherwise all rows are replaced, and
-	 * each new row starts on its first item.
+	 * each new row starts on its first item. A model without items gets no row.
 	 */
 	public void setData(ArrayList<ScreeningModel> datas) {
 		if (ListUtils.isNotEmpty(datas)) {
 			container.removeAllViews();
 			LinearLayout.LayoutParams screenConditionLayoutParams = null;
 			for (ScreeningModel screeningModel : datas) {
+				if (screeningModel == null || ListUtils.isEmpty(screeningModel.getItems())) {
+					continue;
+				}
 				screenConditionLayoutParams = new LinearLayout.LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 				screenConditionLayoutParams.setMargins(0, DisplayUtils.dipToPx(
