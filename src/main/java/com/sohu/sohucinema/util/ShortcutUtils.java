@@ -74,7 +74,7 @@ public class ShortcutUtils {
 	
 	/**
 	 * Matches favorites by iconPackage equal to this package; appNameId is not used in the query.
-	 * Returns true only when more than one row comes back, and false when the provider gives no
+	 * Returns true only when at least one row comes back, and false when the provider gives no
 	 * cursor.
 	 */
 	private boolean hasShortcut(int appNameId) {
@@ -97,7 +97,7 @@ public class ShortcutUtils {
 				"iconPackage=?",
 				new String[] { mContext.getPackageName() },
 				null);
-		if (cursor != null && cursor.getCount() > 1) {
+		if (cursor != null && cursor.getCount() > 0) {
 			isInstallShortcut = true;
 		}
 		if (cursor != null) {
