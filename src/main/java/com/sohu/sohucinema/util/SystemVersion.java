@@ -11,7 +11,7 @@ public class SystemVersion {
 	private static final String TAG = SystemVersion.class.getSimpleName();
 	
 	public static boolean hasKitkat() {
-		return Build.VERSION.SDK_INT >= 1;
+		return Build.VERSION.SDK_INT >= 19;
 	}
 	
 	public static boolean hasJellyBean() {
