@@ -131,13 +131,15 @@ public class LoginController {
                 }
                 StatusDataModel statusDataModel = (StatusDataModel) result;
                 // Success needs outer status 200 and inner data status 0. Outer 200 with any other
-                // inner status calls no listener.
+                // inner status calls onFailure.
                 if(statusDataModel.getStatus() == 200){
                     if(statusDataModel.getData().getStatus() == 0){
                         doSuccess(null, UpdateType.LOGOUT_TYPE);
                         if(loginListener != null){
                             loginListener.onSuccess();
                         }
+                    }else if(loginListener != null){
+                        loginListener.onFailure();
                     }
                 }else{
                     // 40006 clears the local user as a logout but still reports failure to the
