@@ -200,6 +200,11 @@ public class ColumnListFragment extends BaseFragment {
         // page is requested.
         if (ListUtils.isNotEmpty(mSaveColumnList)) {
             LogUtils.p("RecommendFragment, 恢复mColumnList, hashCode = " + this.hashCode());
+            int count = 0;
+            for (ColumnListModel row : mSaveColumnList) {
+                count += row.getResults().size();
+            }
+            mPageIndex = (count + 19) / 20;
             Message msg = mHandler.obtainMessage();
             msg.what = MESSAGE_SUCCESS;
             msg.obj = mSaveColumnList;
