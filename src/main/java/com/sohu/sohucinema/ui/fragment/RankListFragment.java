@@ -145,6 +145,7 @@ public class RankListFragment extends BaseFragment{
             // A restored list is posted with arg1 left at 0, and ordinal 0 is GET_INIT_LIST, so
             // the handler puts it at the head of the adapter. Keep GET_INIT_LIST first in the enum
             // or set arg1 here.
+            mPageIndex = (mSaveColumnList.size() + 19) / 20;
             Message msg = mHandler.obtainMessage();
             msg.what = MESSAGE_SUCCESS;
             msg.obj = mSaveColumnList;
