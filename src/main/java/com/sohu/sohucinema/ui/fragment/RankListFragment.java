@@ -447,11 +447,12 @@ public class RankListFragment extends BaseFragment{
                                     new AbstractTemplateFactory.ITemplateListener<ContentModel>() {
                                         @Override
                                         public void createTemplateListener(ArrayList<ContentModel> list) {
-                                            // An empty template list shows EMPTY_RETRY for every
-                                            // request type, even when the list already holds
-                                            // earlier pages.
+                                            // An empty template list sends MESSAGE_FAIL with the
+                                            // request type, so the handler reports it like a
+                                            // failed request of that type.
                                             if (ListUtils.isEmpty(list)) {
-                                                mHandler.sendEmptyMessage(MESSAGE_FAIL);
+                                                Message failMsg = mHandler.obtainMessage(MESSAGE_FAIL, requestType.ordinal(), 0);
+                                                mHandler.sendMessage(failMsg);
                                             } else {
                                                 Message msg = mHandler.obtainMessage();
                                                 msg.arg1 = requestType.ordinal();
@@ -549,7 +550,7 @@ public class RankListFragment extends BaseFragment{
                     break;
 
                     case MESSAGE_FAIL: {
-                        fragment.mViewController.showViewStatus(PullListMaskController.ListViewState.EMPTY_RETRY);
+                        fragment.displayErrorResult(HttpRequestType.values()[msg.arg1]);
                     }
                     break;
 
