@@ -236,8 +236,8 @@ public class FilmListBuyFrament extends BaseFragment implements UserManager.OnUp
                 mViewController.showViewStatus(PullListMaskController.ListViewState.EMPTY_RETRY);
                 return;
             }
-            // Only status 200 fills the list. Any other status shows the server's status text, and
-            // the list state is left as it was.
+            // Only status 200 fills the list. Any other status shows the server's status text; an
+            // initial load then shows the retry mask and a refresh closes its header.
             if (dataModel.getStatus() == 200){
                 MyBugListModel data = dataModel.getData();
                 data.modelTransform();
@@ -273,6 +273,11 @@ public class FilmListBuyFrament extends BaseFragment implements UserManager.OnUp
                     }
                 }
             }else{
+                if (curType == FilmListActivity.HttpRequestType.GET_INIT_LIST){
+                    mViewController.showViewStatus(PullListMaskController.ListViewState.EMPTY_RETRY);
+                }else if (curType == FilmListActivity.HttpRequestType.GET_LIST_REFRESH){
+                    mViewController.showViewStatus(PullListMaskController.ListViewState.LIST_REFRESH_COMPLETE);
+                }
                 ToastUtils.ToastShort(SohuApplication.getInstance().getApplicationContext(),dataModel.getStatusText());
                 // Status 40006 logs the user out through UserManager with LOGOUT_TYPE.
                 if(dataModel.getStatus() == 40006){
