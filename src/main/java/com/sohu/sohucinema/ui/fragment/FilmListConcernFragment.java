@@ -81,6 +81,13 @@ public class FilmListConcernFragment extends BaseFragment implements UserManager
     }
 
     @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        mRequestManager.cancelAllRequest();
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_film_list, container, false);
     }
