@@ -96,6 +96,13 @@ public class FilmListHistoryFragment extends BaseFragment implements UserManager
 	}
 	
 	@Override
+	public void onDestroyView() {
+		handler.removeCallbacksAndMessages(null);
+		mRequestManager.cancelAllRequest();
+		super.onDestroyView();
+	}
+	
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_film_list, container, false);
 		return view;
