@@ -45,7 +45,8 @@ public class NavigateAdvertPresenter {
             @Override
             public void run() {
             	LogUtils.e(TAG, "downloadImage starts !!!");
-            	downloadImage(fragmentReference.get().getActivity(), model, width, height);
+            	NavigateAdvertFragment fragment = fragmentReference.get();
+            	downloadImage(fragment != null ? fragment.getActivity() : null, model, width, height);
             }
         });
 		taskRunnable.setPriority(Thread.MIN_PRIORITY);
