@@ -111,13 +111,17 @@ public class NavigateEditorPresenter {
             // getLoadingEditorImage. MODE_PRIVATE replaces any existing content.
             outStream = context.openFileOutput("sohu_nav_loading_image.jpg", Context.MODE_PRIVATE);
             if (outStream != null) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream)) {
+                    return;
+                }
                 LogUtils.d(TAG, "downloadImage is success");
             }
         } catch (FileNotFoundException e) {
             LogUtils.e(TAG, "downloadImage FileNotFoundException break out !!!", e);
+            return;
         } catch (Exception e) {
             LogUtils.e(TAG, "downloadImage Exception break out !!!", e);
+            return;
         } finally {
             
             if (outStream != null) {
@@ -129,8 +133,8 @@ public class NavigateEditorPresenter {
             }
         }
         
-        // Runs even when writing the file failed. The method returns earlier only when no bitmap
-        // was decoded.
+        // Runs only when the file was written; a failed download or write returns earlier and keeps
+        // the stored URL.
         saveEditorConfigData(context, model);
         
     }
