@@ -570,12 +570,12 @@ public class PlayDashboard extends ViewGroup {
                     left + mTotalTimeView.getMeasuredWidth(),
                     mProgressButton.getBottom() - mPortTimeTop + mTotalTimeView.getMeasuredHeight());
         } else if (mResolutionView != null) {
-            int left = mResolutionView.getLeft() - mLandCurrentTimeLeft - mTotalTimeView.getMeasuredWidth();
             mTotalTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTimeSize);
             mTotalTimeView.measure(MeasureSpec.makeMeasureSpec(LayoutParams.WRAP_CONTENT,
                     MeasureSpec.UNSPECIFIED),
                     MeasureSpec.makeMeasureSpec(LayoutParams.WRAP_CONTENT,
                     MeasureSpec.UNSPECIFIED));
+            int left = mResolutionView.getLeft() - mLandCurrentTimeLeft - mTotalTimeView.getMeasuredWidth();
             mTotalTimeView.layout(left, (getHeight() - mTotalTimeView.getMeasuredHeight()) / 2,
                     left + mTotalTimeView.getMeasuredWidth(),
                     (getHeight() + mTotalTimeView.getMeasuredHeight()) / 2);
