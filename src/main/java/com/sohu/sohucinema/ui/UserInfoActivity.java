@@ -19,7 +19,7 @@ import com.android.sohu.sdk.common.toolbox.StorageUtils;
 import com.android.sohu.sdk.common.toolbox.StringUtils;
 import com.android.sohu.sdk.common.toolbox.ToastUtils;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -484,7 +484,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 boolean isTooLarge = onPhotoSizeIsTop(avatarFile);
                 if (!isTooLarge) {
 
-                    HttpUtils_2 httpUtils = new HttpUtils_2();
+                    HttpUtils httpUtils = new HttpUtils();
                     // This check avoids showing the loading dialog a second time.
                     if (mDialog != null && !mDialog.isShowing()) {
                         mDialog.show();

@@ -10,7 +10,7 @@ import com.android.sohu.sdk.common.toolbox.ApkUtils;
 import com.android.sohu.sdk.common.toolbox.FileUtils;
 import com.android.sohu.sdk.common.toolbox.StringUtils;
 import com.android.sohu.sdk.common.toolbox.ToastUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -192,7 +192,7 @@ public class UpdateController {
 			}
 		}
 		
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		String targetUrl = versionModel.getDownload_url();
 		String requestCacheDir = getApkFileAbsolutePath(versionModel.getDownload_url());
 		if(StringUtils.isEmpty(requestCacheDir)) {

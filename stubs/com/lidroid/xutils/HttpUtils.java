@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /** 表单上传和文件下载;在线程池里执行,回调都在主线程 */
-public class HttpUtils_2 {
+public class HttpUtils {
 	private static final int TIMEOUT = 15000;
 	private static final ExecutorService sExecutor = Executors.newFixedThreadPool(2, new ThreadFactory() {
 		@Override
