@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.android.sohu.sdk.common.toolbox.LogUtils;
 import com.android.sohu.sdk.common.toolbox.NetworkUtils;
 import com.android.sohu.sdk.common.toolbox.StringUtils;
-import com.sohu.http.center.tools.HttpUtils_2;
+import com.sohu.http.center.tools.HttpUtils;
 import com.sohu.sohucinema.control.log.item.Logable;
 import com.sohu.sohucinema.control.log.item.UserActionLogItem;
 import com.sohu.sohucinema.control.log.storage.Storage;
@@ -600,7 +600,7 @@ public class LogService extends Service {
     private boolean onSend(String url) {
         int sendRespondCode = 0;
         final long start = System.currentTimeMillis();
-        sendRespondCode = HttpUtils_2.doGet(url, -1, false);
+        sendRespondCode = HttpUtils.doGet(url, -1, false);
 
         final long elapsed = System.currentTimeMillis() - start;
         LogUtils.d(TAG, "onSend, ret:" + sendRespondCode + ",url:" + url + ", elapsed:" + elapsed);
@@ -616,7 +616,7 @@ public class LogService extends Service {
         List<NameValuePair> pairs = item.getParamsPairs();
         String url = item.toUrl();
         final long start = System.currentTimeMillis();
-        sendRespondCode = HttpUtils_2.doPost(url, -1, pairs, false);
+        sendRespondCode = HttpUtils.doPost(url, -1, pairs, false);
 
         final long elapsed = System.currentTimeMillis() - start;
         LogUtils.d(TAG, "onSendPost, ret:" + sendRespondCode + ",url:" + url + ", elapsed:"

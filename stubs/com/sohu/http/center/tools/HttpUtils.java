@@ -15,7 +15,7 @@ import java.util.List;
  * 阻塞式的简单 GET/POST(统计上报用),返回 HTTP 状态码;读写出错返回 -1。
  * timeout 不大于 0 时用默认 15 秒。
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 	private static final int DEFAULT_TIMEOUT = 15000;
 
 	public static int doGet(String url, int timeout, boolean unused) {
