@@ -4,7 +4,7 @@ package com.sohu.http.center;
  * 从缓存获取的数据包装类
  */
 
-public class CacheReturnData2 {
+public class CacheReturnData {
 	//成功与否的标志
 	private boolean success;
 	//数据对象
@@ -37,5 +37,16 @@ public class CacheReturnData2 {
 
 	public void setErrorType(ErrorType errorType) {
 		this.errorType = errorType;
+	}
+
+	// true 时 data 是未解析的响应体(String)
+	private boolean originalData;
+
+	public boolean isOriginalData() {
+		return originalData;
+	}
+
+	public void setOriginalData(boolean originalData) {
+		this.originalData = originalData;
 	}
 }
