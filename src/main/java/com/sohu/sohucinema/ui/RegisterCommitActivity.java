@@ -106,13 +106,13 @@ public class RegisterCommitActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register_commit);
-		getParams_2();
+		parseIntent();
 		initView();
 		initListener();
 		UserManager.getInstance().addOnUpdateUserListener(this);
 	}
 	
-	private void getParams_2(){
+	private void parseIntent(){
 		if (getIntent() != null) {
 			// getStringExtra returns null when the extra is absent.
 			phoneNum = getIntent().getStringExtra("phoneNum");
