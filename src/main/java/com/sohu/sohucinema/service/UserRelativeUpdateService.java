@@ -154,7 +154,7 @@ public class UserRelativeUpdateService extends Service{
                 // flight.
                 if(UserManager.getInstance().isLogin()){
                     for(int i = 0; i < myRecordsModel.getVideos().size(); i++){
-                        ContentModel contentModel = (ContentModel) myRecordsModel.getVideos().get(i);
+                        ContentModel contentModel = myRecordsModel.getVideos().get(i);
                         // Each row is tagged with the current passport before it is inserted into
                         // local play history.
                         contentModel.setPassport(UserManager.getInstance().getmUserSession().getPassport());

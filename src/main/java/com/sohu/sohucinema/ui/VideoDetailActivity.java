@@ -284,7 +284,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 		mVideoView.setPlayboardOnChangeListener(this);
 		mVideoView.enableAutoRotation(false);
 		
-		pullView = (View) findViewById(R.id.pullview);
+		pullView = findViewById(R.id.pullview);
 		popView = findViewById(R.id.vPlayViewPopView);
 		tvPopTip = (TextView) findViewById(R.id.tv_pop_tip);
 		btnVip = (Button) findViewById(R.id.btn_pop_vip_open);

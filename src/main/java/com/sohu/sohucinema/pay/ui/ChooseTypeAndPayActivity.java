@@ -232,8 +232,8 @@ public class ChooseTypeAndPayActivity extends BaseActivity implements PayProcess
     {
         tv_tip = (TextView) findViewById(R.id.sohumovie_pay_tip);
         mCloseView = findViewById(R.id.sohumovie_pay_close);
-        sohumovie_pay_line1 = (View) findViewById(R.id.sohumovie_pay_line1);
-        view_token = (View) findViewById(R.id.view_token);
+        sohumovie_pay_line1 = findViewById(R.id.sohumovie_pay_line1);
+        view_token = findViewById(R.id.view_token);
         cb = (CheckBox) findViewById(R.id.cb);
         tv_amount = (TextView) findViewById(R.id.tv_amount);
         tv_offset = (TextView) findViewById(R.id.tv_offset);

@@ -18,7 +18,6 @@ import com.sohu.sohucinema.R;
 import com.sohu.sohucinema.control.http.parser.DefaultResultParser;
 import com.sohu.sohucinema.control.http.url.DataRequestUtils;
 import com.sohu.sohucinema.control.user.UserManager;
-import com.sohu.sohucinema.model.ContentModel;
 import com.sohu.sohucinema.model.MyBugListModel;
 import com.sohu.sohucinema.model.MyBuyListDataModel;
 import com.sohu.sohucinema.model.UserSessionModel;
@@ -124,7 +123,7 @@ public class FilmListBuyFrament extends BaseFragment implements UserManager.OnUp
                 // List position 1 maps to adapter index 0, e.g. position 3 opens item 2; the
                 // modulo wraps anything past the count, e.g. with 20 items position 21 opens index
                 // 0.
-                VideoDetailActivity.startVideoDetailActivity(getActivity(),(ContentModel) myAdapter.getDatas().get((position-1) % myAdapter.getCount()));
+                VideoDetailActivity.startVideoDetailActivity(getActivity(),myAdapter.getDatas().get((position-1) % myAdapter.getCount()));
             }
         });
         mViewController.setOnLoadMoreListener(new PullRefreshView.OnClickFootViewListener() {
@@ -187,7 +186,7 @@ public class FilmListBuyFrament extends BaseFragment implements UserManager.OnUp
             }else  if (curType == FilmListActivity.HttpRequestType.GET_LIST_LOAD_MORE){
                 // With no rows yet, the cursor keeps its previous value.
                 if(!ListUtils.isEmpty(myAdapter.getDatas())){
-                    mCursor = ((ContentModel) myAdapter.getDatas().get(myAdapter.getDatas().size()-1)).getAlbum_id();
+                    mCursor = myAdapter.getDatas().get(myAdapter.getDatas().size()-1).getAlbum_id();
                 }
 
             }else  if (curType == FilmListActivity.HttpRequestType.GET_LIST_REFRESH){

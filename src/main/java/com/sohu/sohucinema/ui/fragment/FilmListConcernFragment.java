@@ -17,7 +17,6 @@ import com.sohu.sohucinema.R;
 import com.sohu.sohucinema.control.http.parser.DefaultResultParser;
 import com.sohu.sohucinema.control.http.url.DataRequestUtils;
 import com.sohu.sohucinema.control.user.UserManager;
-import com.sohu.sohucinema.model.ContentModel;
 import com.sohu.sohucinema.model.MyRecordsDataModel;
 import com.sohu.sohucinema.model.MyRecordsModel;
 import com.sohu.sohucinema.model.UserSessionModel;
@@ -116,7 +115,7 @@ public class FilmListConcernFragment extends BaseFragment implements UserManager
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // List position 1 maps to adapter index 0; the modulo wraps positions past the
                 // count back into range.
-                VideoDetailActivity.startVideoDetailActivity(getActivity(),(ContentModel) myAdapter.getDatas().get((position-1) % myAdapter.getCount()));
+                VideoDetailActivity.startVideoDetailActivity(getActivity(),myAdapter.getDatas().get((position-1) % myAdapter.getCount()));
             }
         });
         mViewController.setOnLoadMoreListener(new PullRefreshView.OnClickFootViewListener() {

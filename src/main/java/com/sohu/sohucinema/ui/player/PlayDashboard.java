@@ -318,30 +318,30 @@ public class PlayDashboard extends ViewGroup {
                         // collapsed to zero width, and the incremental move below is skipped.
                         if (mProgressPass.getRight() + mDeltaX > mProgressLeft.getRight()) {
                             mProgressPass.layout(mProgressPass.getLeft(), mProgressPass.getTop(),
-                                    (int) (mProgressPass.getLeft() + mPortProgressLength
+                                    (mProgressPass.getLeft() + mPortProgressLength
                                             - mProgressButton.getMeasuredWidth() / 2),
                                     mProgressPass.getBottom());
                             mProgressButton.layout(
-                                    (int) (mProgressLeft.getRight()
+                                    (mProgressLeft.getRight()
                                             - mProgressButton.getMeasuredWidth() / 2),
                                     mProgressButton.getTop(),
-                                    (int) (mProgressLeft.getRight()
+                                    (mProgressLeft.getRight()
                                             + mProgressButton.getMeasuredWidth() / 2),
                                     mProgressButton.getBottom());
-                            mProgressLeft.layout((int) (mProgressLeft.getRight()),
+                            mProgressLeft.layout(mProgressLeft.getRight(),
                                     mProgressLeft.getTop(), mProgressLeft.getRight(),
                                     mProgressLeft.getBottom());
                             return consume;
                         } else if (mProgressPass.getWidth() + mDeltaX < 0) {
                             mProgressPass.layout(mProgressPass.getLeft(), mProgressPass.getTop(),
                                     mProgressPass.getLeft(), mProgressPass.getBottom());
-                            mProgressButton.layout((int) (mProgressPass.getLeft()
+                            mProgressButton.layout((mProgressPass.getLeft()
                                     - mProgressButton.getMeasuredWidth() / 2),
                                     mProgressButton.getTop(),
-                                    (int) (mProgressPass.getLeft()
+                                    (mProgressPass.getLeft()
                                             + mProgressButton.getMeasuredWidth() / 2),
                                     mProgressButton.getBottom());
-                            mProgressLeft.layout((int) (mProgressPass.getLeft()
+                            mProgressLeft.layout((mProgressPass.getLeft()
                                         + mProgressButton.getMeasuredWidth() / 2),
                                     mProgressLeft.getTop(), mProgressLeft.getRight(),
                                     mProgressLeft.getBottom());
@@ -351,17 +351,17 @@ public class PlayDashboard extends ViewGroup {
                         if (mProgressPass.getRight() + mDeltaX > mProgressLeft.getRight()) {
                             mProgressPass.layout(mProgressPass.getLeft(),
                                     mProgressPass.getTop(),
-                                    (int) (mProgressPass.getLeft() + mLandProgressLength
+                                    (mProgressPass.getLeft() + mLandProgressLength
                                             - mProgressButton.getMeasuredWidth() / 2),
                                     mProgressPass.getBottom());
                             mProgressButton.layout(
-                                    (int) (mProgressLeft.getRight()
+                                    (mProgressLeft.getRight()
                                             - mProgressButton.getMeasuredWidth() / 2),
                                     mProgressButton.getTop(),
-                                    (int) (mProgressLeft.getRight()
+                                    (mProgressLeft.getRight()
                                             + mProgressButton.getMeasuredWidth() / 2),
                                     mProgressButton.getBottom());
-                            mProgressLeft.layout((int) (mProgressPass.getLeft() + mLandProgressLength
+                            mProgressLeft.layout((mProgressPass.getLeft() + mLandProgressLength
                                     - mProgressButton.getMeasuredWidth() / 2),
                                     mProgressLeft.getTop(), mProgressLeft.getRight(),
                                     mProgressLeft.getBottom());
@@ -371,14 +371,14 @@ public class PlayDashboard extends ViewGroup {
                                     mProgressPass.getTop(),
                                     mProgressPass.getLeft(),
                                     mProgressPass.getBottom());
-                            mProgressButton.layout((int) (mProgressPass.getLeft()
+                            mProgressButton.layout((mProgressPass.getLeft()
                                     - mProgressButton.getMeasuredWidth() / 2),
                                     mProgressButton.getTop(),
-                                    (int) (mProgressPass.getLeft()
+                                    (mProgressPass.getLeft()
                                             + mProgressButton.getMeasuredWidth() / 2),
                                     mProgressButton.getBottom());
                             mProgressLeft.layout(
-                                    (int) (mProgressPass.getRight()),
+                                    mProgressPass.getRight(),
                                     mProgressLeft.getTop(), mProgressLeft.getRight(),
                                     mProgressLeft.getBottom());
                             return consume;

@@ -695,7 +695,7 @@ public class LogService extends Service {
      * Eight 0/1 characters, most significant bit first: 5 gives "00000101", -1 gives "11111111".
      */
     private String byteToBit(byte b) {
-        return "" + (int) ((b >> 7) & 0x1) + ((b >> 6) & 0x1) + ((b >> 5) & 0x1)
+        return "" + ((b >> 7) & 0x1) + ((b >> 6) & 0x1) + ((b >> 5) & 0x1)
                 + ((b >> 4) & 0x1) + ((b >> 3) & 0x1) + ((b >> 2) & 0x1) + ((b >> 1) & 0x1)
                 + ((b >> 0) & 0x1);
     }

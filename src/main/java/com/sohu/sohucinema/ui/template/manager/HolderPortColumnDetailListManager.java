@@ -172,7 +172,7 @@ public class HolderPortColumnDetailListManager extends BaseColumnHolderManager {
         // With a null model or empty results the item is made visible but keeps its previous
         // content and listener.
         if (null != model && !ListUtils.isEmpty(model.getResults())) {
-            final ContentModel videoModel = (ContentModel) model.getResults().get(0);
+            final ContentModel videoModel = model.getResults().get(0);
             startImageRequest(mListView, videoModel, width, height, viewHolder.rowid, viewHolder.columnid1, viewHolder.thumb1);
             setTitle(viewHolder.name1, videoModel.getName());
             setScore(viewHolder.scoreHigh1, viewHolder.scoreLow1, viewHolder.imdbContainer1, videoModel.getImdb_score());
@@ -193,7 +193,7 @@ public class HolderPortColumnDetailListManager extends BaseColumnHolderManager {
         if (null != model && !ListUtils.isEmpty(model.getResults())) {
             // Index 1 holds the row's second item. A list with a single result throws
             // IndexOutOfBoundsException here.
-            final ContentModel videoModel = (ContentModel) model.getResults().get(1);
+            final ContentModel videoModel = model.getResults().get(1);
             startImageRequest(mListView, videoModel, width, height, viewHolder.rowid, viewHolder.columnid2, viewHolder.thumb2);
             setTitle(viewHolder.name2, videoModel.getName());
             setScore(viewHolder.scoreHigh2, viewHolder.scoreLow2, viewHolder.imdbContainer2, videoModel.getImdb_score());

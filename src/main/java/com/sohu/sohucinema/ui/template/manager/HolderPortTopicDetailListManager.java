@@ -204,7 +204,7 @@ public class HolderPortTopicDetailListManager extends BaseTopicHolderManager {
         // Set visible again because a recycled row may have been shown as a one-item row.
         ViewUtils.setVisibility(mViewHolder.channel_item_first, View.VISIBLE);
         if (mChannelCellInfo != null && !ListUtils.isEmpty(mChannelCellInfo.getAlbums())) {
-            final ContentModel videoModel = (ContentModel) mChannelCellInfo.getAlbums().get(0);
+            final ContentModel videoModel = mChannelCellInfo.getAlbums().get(0);
             startImageRequest(mListView, videoModel, width, height, mViewHolder.rowid, mViewHolder.columnid1,
                     mViewHolder.thumb1);
             setTitle(mViewHolder.name1, videoModel.getName());
@@ -230,7 +230,7 @@ public class HolderPortTopicDetailListManager extends BaseTopicHolderManager {
         mViewHolder.columnid2 = 1;
         ViewUtils.setVisibility(mViewHolder.channel_item_second, View.VISIBLE);
         if (mChannelCellInfo != null && !ListUtils.isEmpty(mChannelCellInfo.getAlbums())) {
-            final ContentModel videoModel = (ContentModel) mChannelCellInfo.getAlbums().get(1);
+            final ContentModel videoModel = mChannelCellInfo.getAlbums().get(1);
             startImageRequest(mListView, videoModel, width, height, mViewHolder.rowid, mViewHolder.columnid2,
                     mViewHolder.thumb2);
             setTitle(mViewHolder.name2, videoModel.getName());
