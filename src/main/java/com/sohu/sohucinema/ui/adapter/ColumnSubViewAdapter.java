@@ -13,6 +13,7 @@ import com.android.sohu.sdk.common.toolbox.LogUtils;
 import com.sohu.daylily.http.RequestManagerEx;
 import com.sohu.sohucinema.model.ColumnListModel;
 import com.sohu.sohucinema.model.ContentModel;
+import com.sohu.sohucinema.ui.template.factory.AbstractTemplateFactory;
 import com.sohu.sohucinema.ui.template.manager.BaseColumnHolderManager;
 import com.sohu.sohucinema.ui.template.manager.HolderPortColumnDetailListManager;
 import com.sohu.sohucinema.ui.widget.PullRefreshView;
@@ -126,7 +127,7 @@ public class ColumnSubViewAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return 14;
+        return AbstractTemplateFactory.TEMPLATE_COUNT;
     }
 
     @Override
@@ -153,7 +154,7 @@ public class ColumnSubViewAdapter extends BaseAdapter {
         // that built it. ListView recycles only within the same view type.
         if (convertView == null) {
             switch (type) {
-                case 8:
+                case AbstractTemplateFactory.TEMPLATE_ID_PORT_TWO:
                     mBaseHolderManager = new HolderPortColumnDetailListManager();
                     break;
                 default:
@@ -176,7 +177,7 @@ public class ColumnSubViewAdapter extends BaseAdapter {
                     default:
                         mBaseHolderManager.initData(mContext, mBaseViewHolder, mChannelCellInfo, position, mPortImgWidth, mPortImgHeight, mListView);
                         break;
-                    case 8:
+                    case AbstractTemplateFactory.TEMPLATE_ID_PORT_TWO:
                         mBaseHolderManager.initData(mContext, mBaseViewHolder, mChannelCellInfo, position, mPortImgWidth, mPortImgHeight, mListView);
                         break;
                 }

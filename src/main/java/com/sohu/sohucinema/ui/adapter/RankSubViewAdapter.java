@@ -13,6 +13,7 @@ import com.android.sohu.sdk.common.toolbox.LogUtils;
 import com.sohu.daylily.http.RequestManagerEx;
 import com.sohu.sohucinema.model.ContentModel;
 import com.sohu.sohucinema.model.SectionModel;
+import com.sohu.sohucinema.ui.template.factory.AbstractTemplateFactory;
 import com.sohu.sohucinema.ui.template.manager.BaseRankHolderManager;
 import com.sohu.sohucinema.ui.template.manager.HolderHorRankBannerManager;
 import com.sohu.sohucinema.ui.template.manager.HolderLandRankManager;
@@ -125,7 +126,7 @@ public class RankSubViewAdapter extends BaseAdapter{
     public int getViewTypeCount()
     {
         // Allows types 0 to 13, which covers the banner (7) and landscape (13) templates.
-        return 14;
+        return AbstractTemplateFactory.TEMPLATE_COUNT;
     }
     
     @Override
@@ -160,11 +161,11 @@ public class RankSubViewAdapter extends BaseAdapter{
             // 7: 横幅榜单模板, 13: 横图榜单模板
             switch(type)
             {
-                case 13:
+                case AbstractTemplateFactory.TEMPLATE_ID_HOR_IMAGE:
                     mBaseHolderManager = new HolderLandRankManager();
                     break;
 
-                case 7:
+                case AbstractTemplateFactory.TEMPLATE_ID_HOR_BANNER:
                     mBaseHolderManager = new HolderHorRankBannerManager();
                     break;
                 default:
@@ -190,10 +191,10 @@ public class RankSubViewAdapter extends BaseAdapter{
                 {
                     // Type 13 and unknown types use the half-width size; type 7 uses the full
                     // banner size.
-                    case 13:
+                    case AbstractTemplateFactory.TEMPLATE_ID_HOR_IMAGE:
                         mBaseHolderManager.initData(mContext, mBaseViewHolder, sectionModel, mChannelCellInfo, position,mHorImgWidth, mHorImgHeight, mListView);
                         break;
-                    case 7:
+                    case AbstractTemplateFactory.TEMPLATE_ID_HOR_BANNER:
                         mBaseHolderManager.initData(mContext, mBaseViewHolder, sectionModel, mChannelCellInfo, position,mHorBannerImgWidth, mHorBannerImgHeight, mListView);
                         break;
                     default:

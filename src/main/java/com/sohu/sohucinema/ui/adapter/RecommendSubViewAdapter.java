@@ -13,6 +13,7 @@ import com.android.sohu.sdk.common.toolbox.LogUtils;
 import com.sohu.daylily.http.RequestManagerEx;
 import com.sohu.sohucinema.model.ContentModel;
 import com.sohu.sohucinema.model.SectionModel;
+import com.sohu.sohucinema.ui.template.factory.AbstractTemplateFactory;
 import com.sohu.sohucinema.ui.template.manager.BaseChannelHolderManager;
 import com.sohu.sohucinema.ui.template.manager.HolderFocusBannerManager;
 import com.sohu.sohucinema.ui.template.manager.HolderFooterManager;
@@ -171,7 +172,7 @@ public class RecommendSubViewAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return 14;
+        return AbstractTemplateFactory.TEMPLATE_COUNT;
     }
 
     @Override
@@ -201,22 +202,22 @@ public class RecommendSubViewAdapter extends BaseAdapter {
         int type = getItemViewType(position);
         if (convertView == null) {
             switch (type) {
-            case 1:
+            case AbstractTemplateFactory.TEMPLATE_ID_GALLERY:
                 mBaseHolderManager = new HolderFocusBannerManager();
                 break;
-            case 2:
+            case AbstractTemplateFactory.TEMPLATE_ID_TOPIC:
                 mBaseHolderManager = new HolderHorTopicListManager();
                 break;
-            case 3:
+            case AbstractTemplateFactory.TEMPLATE_ID_PROFILE:
                 mBaseHolderManager = new HolderHorRecordsListManager();
                 break;
-            case 4:
+            case AbstractTemplateFactory.TEMPLATE_ID_HORLISTVIEW:
                 mBaseHolderManager = new HolderHorColumnListManager();
                 break;
-            case 5:
+            case AbstractTemplateFactory.TEMPLATE_ID_HOR_RANK:
                 mBaseHolderManager = new HolderHorRankListManager();
                 break;
-            case 6:
+            case AbstractTemplateFactory.TEMPLATE_ID_FOOTER:
                 mBaseHolderManager = new HolderFooterManager();
                 break;
             // Types other than 1 to 6, including 0, use the column list layout.
@@ -242,32 +243,32 @@ public class RecommendSubViewAdapter extends BaseAdapter {
                 // Sizes per type: 2 uses the banner size, 4 and 5 use the portrait size, and all
                 // others, including 1, use the landscape size.
                 switch (type) {
-                case 1:
+                case AbstractTemplateFactory.TEMPLATE_ID_GALLERY:
                     mBaseHolderManager.initData(mContext, mBaseViewHolder,
                             mChannelCellInfo, position, mLandImgWidth,
                             mLandImgHeight, mListView);
                     break;
-                case 2:
+                case AbstractTemplateFactory.TEMPLATE_ID_TOPIC:
                     mBaseHolderManager.initData(mContext, mBaseViewHolder,
                             mChannelCellInfo, position, mBannerLandImgWidth,
                             mBannerLandImgHeight, mListView);
                     break;
-                case 3:
+                case AbstractTemplateFactory.TEMPLATE_ID_PROFILE:
                     mBaseHolderManager.initData(mContext, mBaseViewHolder,
                             mChannelCellInfo, position, mLandImgWidth,
                             mLandImgHeight, mListView);
                     break;
-                case 4:
+                case AbstractTemplateFactory.TEMPLATE_ID_HORLISTVIEW:
                     mBaseHolderManager.initData(mContext, mBaseViewHolder,
                             mChannelCellInfo, position, mPortImgWidth,
                             mPortImgHeight, mListView);
                     break;
-                case 5:
+                case AbstractTemplateFactory.TEMPLATE_ID_HOR_RANK:
                     mBaseHolderManager.initData(mContext, mBaseViewHolder,
                             mChannelCellInfo, position, mPortImgWidth,
                             mPortImgHeight, mListView);
                     break;
-                case 6:
+                case AbstractTemplateFactory.TEMPLATE_ID_FOOTER:
                     mBaseHolderManager.initData(mContext, mBaseViewHolder,
                             mChannelCellInfo, position, mLandImgWidth,
                             mLandImgHeight, mListView);

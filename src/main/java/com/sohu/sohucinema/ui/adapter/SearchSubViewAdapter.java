@@ -93,10 +93,10 @@ public class SearchSubViewAdapter extends BaseAdapter {
         BaseSearchHolderManager.BaseViewHolder holder;
         if (convertView == null) {
             switch (getItemViewType(position)) {
-                case 12:
+                case AbstractTemplateFactory.TEMPLATE_ID_NO_RESULT:
                     manager = new HolderSearchHeaderManager();
                     break;
-                case 11:
+                case AbstractTemplateFactory.TEMPLATE_ID_PORT_BANNER_RESULT:
                     manager = new HolderPortSearchResultManager();
                     break;
                 default:

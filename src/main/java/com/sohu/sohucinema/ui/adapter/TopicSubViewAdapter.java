@@ -13,6 +13,7 @@ import com.android.sohu.sdk.common.toolbox.LogUtils;
 import com.sohu.daylily.http.RequestManagerEx;
 import com.sohu.sohucinema.model.ContentModel;
 import com.sohu.sohucinema.model.TopicAlbumModel;
+import com.sohu.sohucinema.ui.template.factory.AbstractTemplateFactory;
 import com.sohu.sohucinema.ui.template.manager.BaseTopicHolderManager;
 import com.sohu.sohucinema.ui.template.manager.HolderHorTopicBannerManager;
 import com.sohu.sohucinema.ui.template.manager.HolderPortTopicDetailListManager;
@@ -124,7 +125,7 @@ public class TopicSubViewAdapter extends BaseAdapter {
     
     @Override
     public int getViewTypeCount() {
-        return 14;
+        return AbstractTemplateFactory.TEMPLATE_COUNT;
     }
 
     @Override
@@ -151,10 +152,10 @@ public class TopicSubViewAdapter extends BaseAdapter {
             // Type 7 gets the horizontal banner manager; type 8 and every other type get the
             // portrait list manager.
             switch (type) {
-                case 7:
+                case AbstractTemplateFactory.TEMPLATE_ID_HOR_BANNER:
                     mBaseHolderManager = new HolderHorTopicBannerManager();
                     break;
-                case 8:
+                case AbstractTemplateFactory.TEMPLATE_ID_PORT_TWO:
                     mBaseHolderManager = new HolderPortTopicDetailListManager();
                     break;
                 default:
@@ -177,10 +178,10 @@ public class TopicSubViewAdapter extends BaseAdapter {
                 // Type 7 rows are given the banner size; all other types get the portrait poster
                 // size.
                 switch (type) {
-                    case 7:
+                    case AbstractTemplateFactory.TEMPLATE_ID_HOR_BANNER:
                         mBaseHolderManager.initData(mContext, mBaseViewHolder, mChannelCellInfo, position, mBannerLandImgWidth, mBannerLandImgHeight, mListView);
                         break;
-                    case 8:
+                    case AbstractTemplateFactory.TEMPLATE_ID_PORT_TWO:
                         mBaseHolderManager.initData(mContext, mBaseViewHolder, mChannelCellInfo, position, mPortImgWidth, mPortImgHeight, mListView);
                         break;
                     default:

@@ -424,7 +424,7 @@ public class RankListFragment extends BaseFragment{
                             ArrayList<ContentModel> contentList = columnModel.getResults();
                             int size = contentList.size();
                             for (int i = 0; i < size; i++) {
-                                contentList.get(i).setTemplateType(13);
+                                contentList.get(i).setTemplateType(AbstractTemplateFactory.TEMPLATE_ID_HOR_IMAGE);
                             }
                         } else {
                             // The first item gets its own template type and every later item
@@ -434,9 +434,9 @@ public class RankListFragment extends BaseFragment{
                             int size = contentList.size();
                             for (int i = 0; i < size; i++) {
                                 if ( i == 0) {
-                                    contentList.get(i).setTemplateType(7);
+                                    contentList.get(i).setTemplateType(AbstractTemplateFactory.TEMPLATE_ID_HOR_BANNER);
                                 } else {
-                                    contentList.get(i).setTemplateType(13);
+                                    contentList.get(i).setTemplateType(AbstractTemplateFactory.TEMPLATE_ID_HOR_IMAGE);
                                 }
                             }
                         }

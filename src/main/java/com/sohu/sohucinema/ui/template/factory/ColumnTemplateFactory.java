@@ -54,10 +54,10 @@ public class ColumnTemplateFactory extends AbstractTemplateFactory {
         ArrayList<ColumnListModel> list = switchModelDataProcess((SectionModel)parentModel, (ColumnListModel)originalModel);
         // A group with empty results adds nothing, so the listener can receive an empty list.
         for (ColumnListModel groupModel : list) {
-            if (groupModel.getTemplateType() == 8){
-                createChildTemplate(mColumnList, groupModel, 1, 2, 8);    
+            if (groupModel.getTemplateType() == TEMPLATE_ID_PORT_TWO){
+                createChildTemplate(mColumnList, groupModel, 1, 2, TEMPLATE_ID_PORT_TWO);    
             }else {
-                createChildTemplate(mColumnList, groupModel, 1, 2, 8);
+                createChildTemplate(mColumnList, groupModel, 1, 2, TEMPLATE_ID_PORT_TWO);
             }
         }
         
@@ -197,7 +197,7 @@ public class ColumnTemplateFactory extends AbstractTemplateFactory {
             ColumnListModel topicModel = (ColumnListModel) originalTopicModelcolumnList.clone();
             ArrayList<ContentModel> contentList = new ArrayList<ContentModel>();
             contentList.addAll(originalTopicModelcolumnList.getResults());
-            topicModel.setTemplateType(8);
+            topicModel.setTemplateType(TEMPLATE_ID_PORT_TWO);
             topicModel.setResults(contentList);// 改组元内容
 
             ArrayList<ContentModel> contents = originalTopicModelcolumnList

@@ -76,9 +76,9 @@ public class SearchTemplateFactory extends AbstractTemplateFactory {
                 for (ContentModel content : results) {
                     // Any type other than SEARCH_TEMPLATE_RELATE gets 11.
                     if (type == SEARCH_TEMPLATE_RELATE) {
-                        content.setTemplateType(10);
+                        content.setTemplateType(TEMPLATE_ID_PORT_BANNER_RELATE);
                     } else {
-                        content.setTemplateType(11);
+                        content.setTemplateType(TEMPLATE_ID_PORT_BANNER_RESULT);
                     }
 
                     // Only SEARCH_TEMPLATE_RESULT gets the first channel; every other type, RELATE
@@ -96,16 +96,16 @@ public class SearchTemplateFactory extends AbstractTemplateFactory {
                 ContentModel tempHeaderModel = new ContentModel();
                 // The header carries only template type 12 and no channel, and it always comes
                 // first.
-                tempHeaderModel.setTemplateType(12);
+                tempHeaderModel.setTemplateType(TEMPLATE_ID_NO_RESULT);
                 cachelist.add(tempHeaderModel);
 
                 // 给数组中的每个子元素添加类型
                 ArrayList<ContentModel> no_results = new ArrayList<ContentModel>(model.getNo_results());
                 for (ContentModel content : no_results) {
                     if (type == SEARCH_TEMPLATE_RELATE) {
-                        content.setTemplateType(10);
+                        content.setTemplateType(TEMPLATE_ID_PORT_BANNER_RELATE);
                     } else {
-                        content.setTemplateType(11);
+                        content.setTemplateType(TEMPLATE_ID_PORT_BANNER_RESULT);
                     }
 
                     if (type == SEARCH_TEMPLATE_RESULT) {// 搜索结果

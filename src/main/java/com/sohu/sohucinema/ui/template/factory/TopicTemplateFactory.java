@@ -42,13 +42,13 @@ public class TopicTemplateFactory extends AbstractTemplateFactory {
             // The banner comes first, if there is one, then rows of two albums. Example: id 5 with
             // 3 albums gives [banner (7), row a0,a1 (8), row a2 (8, unmatched size 1)].
             for (TopicAlbumModel groupModel : list) {
-                if (groupModel.getTemplateType() == 7) {
+                if (groupModel.getTemplateType() == TEMPLATE_ID_HOR_BANNER) {
                     // The banner group is passed through without splitting.
                     mColumnList.add(groupModel);
-                } else if (groupModel.getTemplateType() == 8) {
-                    createChildTemplate(mColumnList, groupModel, 1, 2, 8);
+                } else if (groupModel.getTemplateType() == TEMPLATE_ID_PORT_TWO) {
+                    createChildTemplate(mColumnList, groupModel, 1, 2, TEMPLATE_ID_PORT_TWO);
                 } else {
-                    createChildTemplate(mColumnList, groupModel, 1, 2, 8);
+                    createChildTemplate(mColumnList, groupModel, 1, 2, TEMPLATE_ID_PORT_TWO);
                 }
             }
             long endTime = System.currentTimeMillis();
@@ -203,7 +203,7 @@ public class TopicTemplateFactory extends AbstractTemplateFactory {
             ArrayList<ContentModel> albums = new ArrayList<ContentModel>();
             albums.add(bannerModel);
             topicModel.setAlbums(albums);
-            topicModel.setTemplateType(7);
+            topicModel.setTemplateType(TEMPLATE_ID_HOR_BANNER);
             cachelist.add(topicModel);
         }
         LogUtils.d(TAG, "第二模板数量===================  " + (originalTopicModelcolumnList.getAlbums() == null ? 0
@@ -242,7 +242,7 @@ public class TopicTemplateFactory extends AbstractTemplateFactory {
                     model.setTopic_id(parentModel.getTopic_id());
                 }
             }
-            topicModel.setTemplateType(8);
+            topicModel.setTemplateType(TEMPLATE_ID_PORT_TWO);
             topicModel.setAlbums(contentList);// 改组元内容
             cachelist.add(topicModel);
         }
