@@ -133,9 +133,8 @@ public class PageSwitchUtil {
           return ; 
         }
         LoadingMoreModel more = model.getMore();
-        // Case values 1 to 4 equal MORE_SPLASH_TYPE_1 to MORE_SPLASH_TYPE_4.
         switch (more.getType()) {
-            case 1: // 专辑
+            case MORE_SPLASH_TYPE_1: // 专辑
                 if (more.getAlbum_id() <= 0) {
                     LogUtils.d(TAG, "illegal album_id !!!!" );
                     return;
@@ -144,7 +143,7 @@ public class PageSwitchUtil {
                 // The splash activity is finished only after the next page has been started.
                 context.finish();
                 break;
-            case 2: // 视频
+            case MORE_SPLASH_TYPE_2: // 视频
                 if (more.getId() <= 0) {
                     LogUtils.d(TAG, "illegal id !!!!" );
                     return;
@@ -155,7 +154,7 @@ public class PageSwitchUtil {
                 VideoDetailActivity.startVideoDetailActivity(context, vContent, 28932);
                 context.finish();
                 break;
-            case 3: // 话题
+            case MORE_SPLASH_TYPE_3: // 话题
                 if (more.getId() <= 0) {
                     LogUtils.d(TAG, "illegal id !!!!" );
                     return;
@@ -167,7 +166,7 @@ public class PageSwitchUtil {
                 TopicDetailActivity.startActivity(context, tContent);
                 context.finish();
                 break;
-            case 4: // H5
+            case MORE_SPLASH_TYPE_4: // H5
                 if (TextUtils.isEmpty(more.getUrl())) {
                     LogUtils.d(TAG, "illegal url !!!!" );
                     return;
