@@ -1104,7 +1104,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 	    			}
 	    		}
 	    	}
-		}else if (mFrom == 28932) {
+		}else if (mFrom == IntentTools.PARAMS_FROM_SPLASH_TYPE) {
 			RecommendActivity.startActivity(this);
 		}
 		finish();

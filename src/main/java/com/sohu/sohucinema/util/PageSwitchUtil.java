@@ -15,6 +15,7 @@ import com.sohu.sohucinema.ui.RankListActivity;
 import com.sohu.sohucinema.ui.TopicDetailActivity;
 import com.sohu.sohucinema.ui.VideoDetailActivity;
 import com.sohu.sohucinema.ui.WebViewActivity;
+import com.sohu.sohucinema.ui.intent.IntentTools;
 
 /**
  * 页面跳转工具类
@@ -139,7 +140,7 @@ public class PageSwitchUtil {
                     LogUtils.d(TAG, "illegal album_id !!!!" );
                     return;
                 }
-                VideoDetailActivity.startVideoDetailActivity(context, more.getAlbum_id(), model.getChannel_ed(), 28932);
+                VideoDetailActivity.startVideoDetailActivity(context, more.getAlbum_id(), model.getChannel_ed(), IntentTools.PARAMS_FROM_SPLASH_TYPE);
                 // The splash activity is finished only after the next page has been started.
                 context.finish();
                 break;
@@ -151,7 +152,7 @@ public class PageSwitchUtil {
                 ContentModel vContent = new ContentModel();
                 // The video id is carried in the album_id field.
                 vContent.setAlbum_id(more.getId());
-                VideoDetailActivity.startVideoDetailActivity(context, vContent, 28932);
+                VideoDetailActivity.startVideoDetailActivity(context, vContent, IntentTools.PARAMS_FROM_SPLASH_TYPE);
                 context.finish();
                 break;
             case MORE_SPLASH_TYPE_3: // 话题
