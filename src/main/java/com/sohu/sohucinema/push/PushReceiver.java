@@ -93,8 +93,7 @@ public class PushReceiver extends PushMessageReceiver {
             Long album_id = Long.parseLong((String) paramets.get("id"));
             videoDetailContent.setAlbum_id(album_id);
             Intent videoDetailIntent = new Intent(context, VideoDetailActivity.class);
-            // The from code equals the push type, 101 here, 102 and 103 below.
-            videoDetailIntent.putExtra("EXTRA_ACTIVITY_FROM", 101);
+            videoDetailIntent.putExtra("EXTRA_ACTIVITY_FROM", PushType.PUSH_BUY_WILL_EXPIRE);
             videoDetailIntent.putExtra("EXTRA_VIDEO_DETAIL_CONTENT", videoDetailContent);
             videoDetailIntent.putExtra("EXTRA_CHANNEL_ED", "1000090004");
             videoDetailIntent
@@ -106,7 +105,7 @@ public class PushReceiver extends PushMessageReceiver {
     /*VIP到期提醒*/
     public void vipWillexpire(Context context,PushModel pushModel) {
         Intent vipStoreIntent = new Intent(context, VipPayActivity.class);
-        vipStoreIntent.putExtra("EXTRA_ACTIVITY_FROM", 102);
+        vipStoreIntent.putExtra("EXTRA_ACTIVITY_FROM", PushType.PUSH_VIP_WILL_EXPIRE);
         vipStoreIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         vipStoreIntent.putExtra("EXTRA_CHANNEL_ED", "1000090004");
         context.startActivity(vipStoreIntent);
@@ -118,7 +117,7 @@ public class PushReceiver extends PushMessageReceiver {
         // user leaves the login screen.
         UserSessionUtil.clear(context);
         Intent loginIntent = new Intent(context, LoginActivity.class);
-        loginIntent.putExtra("EXTRA_ACTIVITY_FROM", 103);
+        loginIntent.putExtra("EXTRA_ACTIVITY_FROM", PushType.PUSH_USER_PASS_CHANGE);
         loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         loginIntent.putExtra("EXTRA_CHANNEL_ED", "1000090004");
         context.startActivity(loginIntent);

@@ -28,6 +28,7 @@ import com.sohu.sohucinema.control.sso.TencentSsoClient;
 import com.sohu.sohucinema.control.sso.WxSsoClient;
 import com.sohu.sohucinema.control.user.UserManager;
 import com.sohu.sohucinema.model.UserSessionModel;
+import com.sohu.sohucinema.push.PushType;
 import com.sohu.sohucinema.service.RegisterPushService;
 import com.sohu.sohucinema.service.UserRelativeUpdateService;
 import com.sohu.sohucinema.system.SohuApplication;
@@ -358,7 +359,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // Only for launches tagged 103. getRunningTasks(1) returns just the top task. If that task
         // holds at most this activity, SplashActivity is started first, so closing the login page
         // does not leave the task empty.
-        if (mFrom == 103) {//外部运行跳转登录，退出时跳转app
+        if (mFrom == PushType.PUSH_USER_PASS_CHANGE) {//外部运行跳转登录，退出时跳转app
             ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);//获取当前栈里包含多少个activity
             if (am != null) {
                 List<ActivityManager.RunningTaskInfo> appTask = am.getRunningTasks(1);

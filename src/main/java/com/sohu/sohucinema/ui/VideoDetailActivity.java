@@ -49,6 +49,7 @@ import com.sohu.sohucinema.model.PlayUrlsModel;
 import com.sohu.sohucinema.model.UserSessionModel;
 import com.sohu.sohucinema.model.VideoAlbumResultModel;
 import com.sohu.sohucinema.provider.VideoSystemProviderHelper;
+import com.sohu.sohucinema.push.PushType;
 import com.sohu.sohucinema.service.UploadRecordService;
 import com.sohu.sohucinema.system.AppConstants;
 import com.sohu.sohucinema.system.PreferenceTools;
@@ -1092,7 +1093,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailCont
 	
 	public void finishActivity(){
 		LogUtils.d(TAG, "finishActivity");
-		if (mFrom == 101) {//若当前任务中只剩此页面，退出时启动闪屏页
+		if (mFrom == PushType.PUSH_BUY_WILL_EXPIRE) {//若当前任务中只剩此页面，退出时启动闪屏页
 	    	ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 	    	if(am != null ){
 	    		// From API 21 on, getRunningTasks reports only the caller's own tasks.
