@@ -1232,10 +1232,10 @@ public class PlayerView extends ViewGroup {
                 if (mAutoRotate) {
                     switch (msg.what) {
                     // 反向横屏
-                    case 4102:
+                    case ScreenRotator.ROTATE_REVERSE:
                         // After a manual switch, sensor events against the chosen orientation are
                         // ignored until the sensor reports it. mTargetMode true means landscape.
-                        // 4102 and 4103 are handled as landscape events.
+                        // ROTATE_REVERSE and ROTATE are handled as landscape events.
                         if (mSeekingPosition) {
                             if (!mTargetMode) {
                                 break;
@@ -1243,16 +1243,15 @@ public class PlayerView extends ViewGroup {
                                 mSeekingPosition = false;
                             }
                         }
-                        // 8 is ActivityInfo's reverse landscape, 0 is landscape and 1 is portrait.
                         // The orientation is requested only when it differs, so the window is not
                         // resized again.
-                        if (mActivity.getRequestedOrientation() != 8) {
+                        if (mActivity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                             mActivity
-                                    .setRequestedOrientation(8);
+                                    .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                             maxiMizePlayWindow();
                         }
                         break;
-                    case 4103:
+                    case ScreenRotator.ROTATE:
                         if (mSeekingPosition) {
                             if (!mTargetMode) {
                                 break;
@@ -1260,13 +1259,13 @@ public class PlayerView extends ViewGroup {
                                 mSeekingPosition = false;
                             }
                         }
-                        if (mActivity.getRequestedOrientation() != 0) {
+                        if (mActivity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                             mActivity
-                                    .setRequestedOrientation(0);
+                                    .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                             maxiMizePlayWindow();
                         }
                         break;
-                    case 4104:
+                    case ScreenRotator.ROTATE_PORT:
                         if (mSeekingPosition) {
                             if (mTargetMode) {
                                 break;
@@ -1274,10 +1273,10 @@ public class PlayerView extends ViewGroup {
                                 mSeekingPosition = false;
                             }
                         }
-                        if (mActivity.getRequestedOrientation() != 1) {
+                        if (mActivity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                             miniMizePlayWindow();
                             mActivity
-                                    .setRequestedOrientation(1);
+                                    .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         }
                         break;
                     default:
