@@ -248,11 +248,10 @@ public class PlayerView extends ViewGroup {
             @Override
             public boolean onTouch(View v, MotionEvent e) {
                 boolean r = false;
-                // 0 and 1 are MotionEvent's ACTION_DOWN and ACTION_UP. The down event must be
-                // consumed for the up event to arrive.
-                if (e.getAction() == 0) { // down
+                // The down event must be consumed for the up event to arrive.
+                if (e.getAction() == MotionEvent.ACTION_DOWN) {
                     r = true;
-                } else if (e.getAction() == 1) { // up
+                } else if (e.getAction() == MotionEvent.ACTION_UP) {
                     r = true;
                     exitDlna(false);
                 }
