@@ -187,7 +187,7 @@ public class PlayerView extends ViewGroup {
      */
     protected int mTotalTime;
     private int mVideoLength;
-    private int gestureType = -1;
+    private int gestureType = TYPE_UNKNOWN;
     public boolean mStopForVV = true;
     private boolean mShowLoading = true;
     boolean mLoadingViewMounted = false;
@@ -817,16 +817,16 @@ public class PlayerView extends ViewGroup {
                     handler.removeCallbacks(mHideNavigation);
                     if (event.getAction() == MotionEvent.ACTION_CANCEL
                             || event.getAction() == MotionEvent.ACTION_UP) {
-                        // On lift or cancel, a tap (-1) toggles the playboard. A horizontal drag
-                        // (1) commits the previewed seek, and only if it moved. A vertical drag
+                        // On lift or cancel, a tap toggles the playboard. A horizontal drag
+                        // commits the previewed seek, and only if it moved. A vertical drag
                         // has already changed the volume live.
-                        if (gestureType == -1) {
+                        if (gestureType == TYPE_UNKNOWN) {
                             if (mPlayboardShown) {
                                 showPlayboard(false);
                             } else {
                                 showPlayboard(true);
                             }
-                        } else if (gestureType == 1) {
+                        } else if (gestureType == TYPE_HORIZONTAL) {
                             if (mPlayer != null) {
                                 if (mGestureSeekTo != mPlayer.getPosition()) {
                                     mPlayer.seekTo((int) mGestureSeekTo);
@@ -993,8 +993,8 @@ public class PlayerView extends ViewGroup {
                 mLastX = 0f;
                 mLastY = 0f;
         		// Resetting the gesture type on every down event means a touch with no qualifying
-        		// scroll counts as a tap (-1) when it lifts.
-        		gestureType = -1;
+        		// scroll counts as a tap when it lifts.
+        		gestureType = TYPE_UNKNOWN;
 				return true;
 			}
 
@@ -1029,25 +1029,25 @@ public class PlayerView extends ViewGroup {
 	                // 上下滑动的距离大于阀值
 		            if (Math.abs(mAccumulateY) > MIN_DISTANCE && Math.abs(mAccumulateY) > Math.abs(mAccumulateX)) {
 		                // 不允许上下滑动
-		                if (gestureType == 1) {
+		                if (gestureType == TYPE_HORIZONTAL) {
 		                    mAccumulateY = 0;
 		                    mAccumulateX = 0;
 		                    return false;
 		                }
-		                gestureType = 2;
+		                gestureType = TYPE_VERTICAL;
 		            } else if (Math.abs(mAccumulateX) > MIN_DISTANCE && Math.abs(mAccumulateX) > Math.abs(mAccumulateY)) {
 		                // 不允许左右滑动
-		                if (gestureType == 2) {
+		                if (gestureType == TYPE_VERTICAL) {
 		                    mAccumulateY = 0;
 		                    mAccumulateX = 0;
 		                    return false;
 		                }
-		                gestureType = 1;
+		                gestureType = TYPE_HORIZONTAL;
 		            }
-		            if (gestureType == 1) {
+		            if (gestureType == TYPE_HORIZONTAL) {
 		                //处理横向滑动
 		                horizonalFlingScroll(mAccumulateX, distanceX <= 0);
-		            } else if (gestureType == 2) {
+		            } else if (gestureType == TYPE_VERTICAL) {
                         //处理竖向滑动
                     	verticalFlingScroll(mAccumulateY);
                     } else {
