@@ -833,7 +833,7 @@ public class PlayerView extends ViewGroup {
                                 }
                             }
                         }
-                        showGesture(false, 0, false, 0);
+                        showGesture(false, PROGRESS, false, 0);
                     }
                     // Returning true consumes every touch on the player, so the gesture detector
                     // receives the whole event stream.
@@ -1078,7 +1078,7 @@ public class PlayerView extends ViewGroup {
                 } else if (mCurPos + mDynamPos > mPlayer.getVideoLength()) {
                     mDynamPos = mPlayer.getVideoLength() - mCurPos;
                 }
-                showGesture(true, 0, forward, mCurPos + mDynamPos);
+                showGesture(true, PROGRESS, forward, mCurPos + mDynamPos);
                 mCurPos = mCurPos + mDynamPos;
                 mGestureSeekTo = mCurPos;
             }
@@ -1101,7 +1101,7 @@ public class PlayerView extends ViewGroup {
                 } else if (mCurVol + mDynamVol > mMaxVolume) {
                     mDynamVol = mMaxVolume - mCurVol;
                 }
-                showGesture(true, 1, distance >= 0, mCurVol + mDynamVol);
+                showGesture(true, VOLUME, distance >= 0, mCurVol + mDynamVol);
                 // The stream takes only whole steps, so the value is truncated here. mCurVol keeps
                 // the fraction, so several small drags can add up to a full step.
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (mCurVol + mDynamVol), 0);
@@ -1302,7 +1302,7 @@ public class PlayerView extends ViewGroup {
 
         @Override
         public void run() {
-            showGesture(false, 0, false, 0);
+            showGesture(false, PROGRESS, false, 0);
         }
 
     };
@@ -2074,13 +2074,13 @@ public class PlayerView extends ViewGroup {
                             .getMeasuredHeight()) / 2);
             mGestureView.setVisibility(View.VISIBLE);
             mForbackward.setVisibility(View.VISIBLE);
-            if (type == 0) {
+            if (type == PROGRESS) {
 	            if (foward) {
 	            	mForbackward.setImageResource(R.drawable.forward);
 	            } else {
 	            	mForbackward.setImageResource(R.drawable.backward);	
 	            }
-            } else if (type == 1) {
+            } else if (type == VOLUME) {
             	// A volume level of 0 shows the mute icon.
             	if (progress > 0) {
             		mForbackward.setImageResource(R.drawable.sound);
@@ -2099,10 +2099,10 @@ public class PlayerView extends ViewGroup {
                             (DisplayUtils.getScreenHeight(mContext) - mGestureView.getMeasuredHeight()/3 + mGestureView
                                     .getMeasuredHeight()) / 2);
             mForbackText.setVisibility(View.VISIBLE);
-            if (type == 0) {
+            if (type == PROGRESS) {
             	// Position and length are in ms and are shown as seconds.
             	mForbackText.setText(FormatUtil.secondToString((long)(progress/1000)) + "/" + FormatUtil.secondToString((long) (mPlayer.getVideoLength()/1000)));
-            } else if (type == 1) {
+            } else if (type == VOLUME) {
             	// Volume as a percentage of the maximum. Example: level 7.5 of 15 gives 50%.
             	mForbackText.setText(Integer.toString((int)(progress/mMaxVolume*1.0f*100)) + "%");
             }
