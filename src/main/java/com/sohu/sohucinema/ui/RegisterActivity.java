@@ -22,13 +22,14 @@ import com.sohu.sohucinema.control.http.url.DataRequestUtils;
 import com.sohu.sohucinema.control.log.statistic.util.UserActionStatistUtil;
 import com.sohu.sohucinema.control.user.UserManager;
 import com.sohu.sohucinema.model.UserSessionModel;
+import com.sohu.sohucinema.system.AppConstants;
 import com.sohu.sohucinema.system.SohuApplication;
 import com.sohu.sohucinema.ui.view.TopBar;
 import com.sohu.sohucinema.util.DialogTools;
 
 /**
  * First registration step: enter a phone number, request a code, then continue in
- * RegisterCommitActivity. This screen closes on any login, or when that step returns result 1002.
+ * RegisterCommitActivity. This screen closes on any login, or when that step returns ACT_RESULT_CODE.
  */
 public class RegisterActivity extends BaseActivity 
 						   implements View.OnClickListener,
@@ -167,8 +168,8 @@ public class RegisterActivity extends BaseActivity
 	
 	public static void startActForResult(Activity act){
 		Intent jumpIntent = new Intent(act, RegisterActivity.class);
-		// Request code 1001 is what onActivityResult checks.
-		act.startActivityForResult(jumpIntent, 1001);
+		// ACT_REQUEST_CODE is what onActivityResult checks.
+		act.startActivityForResult(jumpIntent, AppConstants.ACT_REQUEST_CODE);
 		act.overridePendingTransition(R.anim.fragment_animation_fade_in, R.anim.fragment_animation_fade_out);
 	}
 	
@@ -194,10 +195,10 @@ public class RegisterActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
-    	// Result 1002 from the commit step is forwarded to this screen's caller, so the whole
+    	// ACT_RESULT_CODE from the commit step is forwarded to this screen's caller, so the whole
     	// registration chain closes.
-    	if (requestCode == 1001 && resultCode == 1002) {
-    		setResult(1002);
+    	if (requestCode == AppConstants.ACT_REQUEST_CODE && resultCode == AppConstants.ACT_RESULT_CODE) {
+    		setResult(AppConstants.ACT_RESULT_CODE);
     		finish();
 		}
     }

@@ -22,6 +22,7 @@ import com.sohu.sohucinema.control.LoginController;
 import com.sohu.sohucinema.control.VerificationCodeController;
 import com.sohu.sohucinema.control.user.UserManager;
 import com.sohu.sohucinema.model.UserSessionModel;
+import com.sohu.sohucinema.system.AppConstants;
 import com.sohu.sohucinema.system.SohuApplication;
 import com.sohu.sohucinema.ui.view.TopBar;
 import com.sohu.sohucinema.util.DialogTools;
@@ -289,8 +290,8 @@ public class RegisterCommitActivity extends BaseActivity implements
 	public static void startActForResult(Activity act, String phoneNum){
 		Intent jumpIntent = new Intent(act, RegisterCommitActivity.class);
 		jumpIntent.putExtra("phoneNum", phoneNum);
-		// Request code 1001 matches the check in RegisterActivity.onActivityResult.
-		act.startActivityForResult(jumpIntent, 1001);
+		// ACT_REQUEST_CODE matches the check in RegisterActivity.onActivityResult.
+		act.startActivityForResult(jumpIntent, AppConstants.ACT_REQUEST_CODE);
 		act.overridePendingTransition(R.anim.fragment_animation_fade_in, R.anim.fragment_animation_fade_out);
 	}
 	
