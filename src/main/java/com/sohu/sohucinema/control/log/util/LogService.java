@@ -207,7 +207,7 @@ public class LogService extends Service {
             // Once destroy has cleared the flag, pending messages are dropped and the loop ends
             // instead of rescheduling.
             if (!isServiceOn()) {
-                removeMessages(0);
+                removeMessages(MSG_SEND);
                 return;
             }
 
