@@ -75,8 +75,8 @@ public class NavigateAdvertPresenter {
 			deleteLastDownloadImage(context);
 			FileOutputStream fos = null;
 			try {
-				// Mode 0 is Context.MODE_PRIVATE, and the JPEG is written at quality 100.
-				fos = context.openFileOutput("sohu_nav_loading_image.jpg", 0);
+				// The JPEG is written at quality 100.
+				fos = context.openFileOutput("sohu_nav_loading_image.jpg", Context.MODE_PRIVATE);
 				if (fos != null) {
 					if (!loadingImageBmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
 						return;
