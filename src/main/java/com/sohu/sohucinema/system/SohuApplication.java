@@ -99,7 +99,7 @@ public class SohuApplication extends Application {
         DBContants.setDatabaseDir(getFilesDir() + DBContants.DATABASE_FOLDER);
         // StrictMode exists from API 9 on. It is enabled only when debug logging is on and only
         // logs violations.
-        if (LogUtils.isDebug() && Build.VERSION.SDK_INT >= 9) {
+        if (LogUtils.isDebug() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectAll().penaltyLog().build());
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectAll().penaltyLog().build());
         }

@@ -115,7 +115,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         if (mCamera != null || mHolder == null || mDecoded) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (!mPermissionDenied) {
                 requestPermissions(new String[] { Manifest.permission.CAMERA }, REQUEST_CAMERA);

@@ -84,7 +84,7 @@ public class ShortcutUtils {
 		String url;
 		// API 8 and later read the launcher2 provider; older releases read the original launcher
 		// provider.
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			url = "content://com.android.launcher.settings/favorites?notify=true";
 		} else {
 			url = "content://com.android.launcher2.settings/favorites?notify=true";
@@ -291,7 +291,7 @@ public class ShortcutUtils {
 		Cursor cursor = null;
 		try {
 			String url;
-			if (Build.VERSION.SDK_INT < 8) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 				url = "content://com.android.launcher.settings/favorites?notify=true";
 			} else {
 				url = "content://com.android.launcher2.settings/favorites?notify=true";

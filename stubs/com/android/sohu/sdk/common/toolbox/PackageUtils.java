@@ -21,6 +21,6 @@ public class PackageUtils {
 				}
 			}
 		}
-		return Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : context.getPackageName();
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : context.getPackageName();
 	}
 }

@@ -235,7 +235,7 @@ public class RankVideoListAdapter extends ArrayAdapter<ContentModel> {
     public void addAll(Collection<? extends ContentModel> items) {
         // On API 11 and above, null is passed straight to super. Below 11, null adds nothing. Each
         // single add triggers ArrayAdapter's own change notification.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             super.addAll(items);
         } else if (items != null) {
             for (ContentModel item : items) {

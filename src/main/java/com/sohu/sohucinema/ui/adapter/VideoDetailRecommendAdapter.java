@@ -207,7 +207,7 @@ public class VideoDetailRecommendAdapter extends ArrayAdapter<AlbumModel> {
 	@SuppressLint("NewApi")
 	@Override
 	public void addAll(Collection<? extends AlbumModel> collection) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			super.addAll(collection);
 		} else {
 			if (collection != null) {

@@ -197,7 +197,7 @@ public class VideoListAdapter extends ArrayAdapter<ContentModel> {
 	@SuppressLint("NewApi")
 	@Override
 	public void addAll(Collection<? extends ContentModel> collection) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			super.addAll(collection);
 		} else {
 			if (collection != null) {

@@ -2600,9 +2600,9 @@ public class PlayerView extends ViewGroup {
         return mAm;
     }
 
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     public void requestAudioFocus(Context context) {
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             Log.d(TAG, "requestAudioRequest");
             AudioManager am = getAudioManager(context);
             // Requests transient focus on the music stream. The listener only logs changes.
@@ -2612,9 +2612,9 @@ public class PlayerView extends ViewGroup {
         }
     }
 
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     public void abandonAudioFocus() {
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             if (mAm != null && mOnAudioFocusChangeListener != null) {
                 mAm.abandonAudioFocus(mOnAudioFocusChangeListener);
             }
