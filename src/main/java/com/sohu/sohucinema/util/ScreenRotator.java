@@ -69,7 +69,7 @@ public class ScreenRotator implements SensorEventListener {
             // Squared horizontal magnitude. The angle is computed only when four times this is at
             // least Z squared. When the device lies flatter than that, orientation stays -1.
             float magnitude = X * X + Y * Y;
-            int orientation = -1;
+            int orientation = ORIENTATION_UNKNOWN;
             if (4.0F * magnitude >= Z * Z) {
                 float OneEightyOverPi = 57.29578F;
                 float angle = (float) Math.atan2(-Y, X) * OneEightyOverPi;
