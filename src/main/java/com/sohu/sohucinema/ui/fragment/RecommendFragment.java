@@ -28,6 +28,7 @@ import com.sohu.sohucinema.model.RecommendRecordsDataModel;
 import com.sohu.sohucinema.model.SectionModel;
 import com.sohu.sohucinema.model.UserSessionModel;
 import com.sohu.sohucinema.model.VersionModel;
+import com.sohu.sohucinema.system.AppConstants;
 import com.sohu.sohucinema.system.SohuApplication;
 import com.sohu.sohucinema.ui.BaseActivity;
 import com.sohu.sohucinema.ui.FilterConditionActivity;
@@ -460,7 +461,7 @@ public class RecommendFragment extends BaseFragment implements UserManager.OnUpd
     }
 
     public void startRecordsRequest(String passport, String auth_token) {
-        DaylilyRequest request = DataRequestUtils.getFilmRecords(passport, auth_token, 6);
+        DaylilyRequest request = DataRequestUtils.getFilmRecords(passport, auth_token, AppConstants.MAX_RECORDS_SIZE);
         DefaultResultParser<RecommendRecordsDataModel> parser = new DefaultResultParser<RecommendRecordsDataModel>(
                 RecommendRecordsDataModel.class);
 
