@@ -442,7 +442,7 @@ public class RankListFragment extends BaseFragment{
                         }
                     }
 
-                    TemplateFactoryCreator.getTemplateFactory(4)
+                    TemplateFactoryCreator.getTemplateFactory(TemplateFactoryCreator.FACTORY_TYPE_RANK)
                             .createTemplate(mContentModel, columnModel,
                                     new AbstractTemplateFactory.ITemplateListener<ContentModel>() {
                                         @Override

@@ -146,7 +146,7 @@ public class SearchRelateListFragment extends BaseFragment implements
 
 				synchronized (mLockObj) {
 					AbstractTemplateFactory templateFactory = TemplateFactoryCreator
-							.getTemplateFactory(3);
+							.getTemplateFactory(TemplateFactoryCreator.FACTORY_TYPE_SEARCH);
 					templateFactory
 							.createTemplate(
 									model,

@@ -189,7 +189,7 @@ public class SearchResultListFragment extends BaseFragment implements AdapterVie
                 // The lock makes template builds from this fragment run one at a time when several
                 // responses arrive close together.
                 synchronized (mLockObj) {
-                    TemplateFactoryCreator.getTemplateFactory(3).createTemplate(
+                    TemplateFactoryCreator.getTemplateFactory(TemplateFactoryCreator.FACTORY_TYPE_SEARCH).createTemplate(
                             suggestModel, new AbstractTemplateFactory.ITemplateListener<ContentModel>() {
                                 
                                 @Override

@@ -328,7 +328,7 @@ public class TopicDetailFragment extends BaseFragment {
                 synchronized (lockObj) {
                     // The factory gets both the topic's ContentModel and the album data. An empty
                     // result is turned into MESSAGE_FAIL, which shows the retry mask.
-                    TemplateFactoryCreator.getTemplateFactory(1).createTemplate(
+                    TemplateFactoryCreator.getTemplateFactory(TemplateFactoryCreator.FACTORY_TYPE_TOPIC).createTemplate(
                             mContentModel, topicModel, new AbstractTemplateFactory.ITemplateListener<TopicAlbumModel>() {
 
                                 @Override
