@@ -1323,7 +1323,7 @@ public class PlayerView extends ViewGroup {
         if (mSystemUiHider == null) {
             // The hider is created once, bound to the first view passed in, and needs mContext to
             // be an Activity. The listener is replaced on each call.
-            mSystemUiHider = SystemUiHider.getInstance((Activity)mContext, v, 2);
+            mSystemUiHider = SystemUiHider.getInstance((Activity)mContext, v, SystemUiHider.FLAG_HIDE_NAVIGATION);
         }
         mSystemUiHider
                 .setOnVisibilityChangeListener(new SystemUiHider.OnVisibilityChangeListener() {
