@@ -519,9 +519,9 @@ public class ChooseTypeAndPayActivity extends BaseActivity implements PayProcess
          } else {
 
             if (view_pay_types.get(currentPayType).getTag().equals("alipay_sdk")) {
-                payProcessor = PayerFactoryCreatorNew.getPayerFactory(0, this);
+                payProcessor = PayerFactoryCreatorNew.getPayerFactory(PayerFactoryCreatorNew.PAYER_TYPE_ALI, this);
             } else if (view_pay_types.get(currentPayType).getTag().equals("wechat_sdk")) {
-                payProcessor = PayerFactoryCreatorNew.getPayerFactory(1, this);
+                payProcessor = PayerFactoryCreatorNew.getPayerFactory(PayerFactoryCreatorNew.PAYER_TYPE_WECHAT, this);
             }
         }
 
