@@ -431,7 +431,7 @@ public class ColumnListFragment extends BaseFragment {
                     return;
                 }
                 synchronized (lockObj) {
-                    TemplateFactoryCreator.getTemplateFactory(2)
+                    TemplateFactoryCreator.getTemplateFactory(TemplateFactoryCreator.FACTORY_TYPE_COLUMN)
                             .createTemplate(mContentModel, columnModel, 
                                     new ITemplateListener<ColumnListModel>() {
                         @Override

@@ -526,7 +526,7 @@ public class RecommendFragment extends BaseFragment implements UserManager.OnUpd
                 // thread but build one at a time. The three record lists passed in are copies
                 // of the fragment's own fields.
                 synchronized (lockObj) {
-                    TemplateFactoryCreator.getTemplateFactory(0).createTemplate(historyList,
+                    TemplateFactoryCreator.getTemplateFactory(TemplateFactoryCreator.FACTORY_TYPE_RECOMMAND).createTemplate(historyList,
                             pendList, recommendList, sourceList, new AbstractTemplateFactory.ITemplateListener<SectionModel>() {
 
                                 @Override
