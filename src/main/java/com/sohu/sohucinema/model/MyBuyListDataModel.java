@@ -5,13 +5,13 @@ public class MyBuyListDataModel extends AbstractBaseModel {
     /**
      * data
      */
-    private MyBugListModel data;
+    private MyBuyListModel data;
 
-    public MyBugListModel getData() {
+    public MyBuyListModel getData() {
         return data;
     }
 
-    public void setData(MyBugListModel data) {
+    public void setData(MyBuyListModel data) {
         this.data = data;
     }
 

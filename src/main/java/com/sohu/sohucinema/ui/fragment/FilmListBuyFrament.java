@@ -18,7 +18,7 @@ import com.sohu.sohucinema.R;
 import com.sohu.sohucinema.control.http.parser.DefaultResultParser;
 import com.sohu.sohucinema.control.http.url.DataRequestUtils;
 import com.sohu.sohucinema.control.user.UserManager;
-import com.sohu.sohucinema.model.MyBugListModel;
+import com.sohu.sohucinema.model.MyBuyListModel;
 import com.sohu.sohucinema.model.MyBuyListDataModel;
 import com.sohu.sohucinema.model.UserSessionModel;
 import com.sohu.sohucinema.system.SohuApplication;
@@ -238,7 +238,7 @@ public class FilmListBuyFrament extends BaseFragment implements UserManager.OnUp
             // Only status 200 fills the list. Any other status shows the server's status text; an
             // initial load then shows the retry mask and a refresh closes its header.
             if (dataModel.getStatus() == 200){
-                MyBugListModel data = dataModel.getData();
+                MyBuyListModel data = dataModel.getData();
                 data.modelTransform();
                 if (curType == FilmListActivity.HttpRequestType.GET_INIT_LIST){
                     myAdapter.cleadDatas();

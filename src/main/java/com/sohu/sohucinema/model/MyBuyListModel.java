@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * data of /film/my: 我的购买, one page of bought films.
  */
-public class MyBugListModel {
+public class MyBuyListModel {
 
 	/** 我的购买列表的统计渠道号 */
 	private static final String CHANNEL_ED_BUY = "1000050003";
