@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.server.StandInServer;
 import standin.server.TestPayments;
 
 /** 付费所依的规则：商品归类与付费方式、影币抵扣、只有订单状态 4 才算已支付 */
@@ -137,5 +138,22 @@ public class PayRulesTest {
 		assertTrue(text(plans, R.id.tv_vip_state).matches("\\d{4}-\\d\\d-\\d\\d到期"));
 		AppTestSupport.waitUntil("renew", () -> "续费".equals(text(PayJobsTest.plan(plans, 0), R.id.btn_pay)));
 		assertEquals(View.VISIBLE, plans.findViewById(R.id.layout_commodities).getVisibility());
+	}
+
+	@Test
+	public void orderCheckGivesUpWhenNetworkStaysDown() {
+		login(BOB);
+		Intent buy = IntentTools.getChooseTypeAndPayIntent(app(), 1, false, commodities(9008).filmCommoditie, 50008, "");
+		// 付款后查单时断网：同样 5 秒后判为失败，不再无限重试
+		ChooseTypeAndPayActivity offline = payWithCoins(buy);
+		AppTestSupport.waitUntil("order check", () -> "正在确认订单…".equals(text(offline, R.id.sohumovie_progressTitle)));
+		StandInServer.stop();
+		try {
+			AppTestSupport.waitUntil("given up", offline::isFinishing);
+		} finally {
+			AppTestSupport.startServer();
+		}
+		assertEquals("订单确认失败", toast());
+		assertEquals(ChooseTypeAndPayActivity.PAY_FAILURE_RESULTCODE, shadowOf(offline).getResultCode());
 	}
 }
