@@ -36,6 +36,7 @@ import com.sohu.sohucinema.ui.intent.IntentTools;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -83,6 +84,9 @@ public class BrowseListsTest {
 		assertTrue(next(VideoDetailActivity.class).hasExtra(IntentTools.EXTRA_VIDEO_DETAIL_CONTENT));
 
 		View topics = laidOut(list, 1);
+		// 一格里的两个专题都显示评分
+		assertTrue(texts(firstItem(topics).findViewById(R.id.imdbContainer1)).endsWith("分|"));
+		assertTrue(texts(firstItem(topics).findViewById(R.id.imdbContainer2)).endsWith("分|"));
 		firstItem(topics).findViewById(R.id.thumb1).performClick();
 		ContentModel topic = next(TopicDetailActivity.class).getParcelableExtra(IntentTools.EXTRA_TOPIC_MODEL);
 		assertEquals(77, topic.getTopic_id());
@@ -179,7 +183,7 @@ public class BrowseListsTest {
 		assertTrue(texts(row(albums, 1)).contains("雾中之城"));
 	}
 
-	/** 影片和专题多出 30 份时打开页面，首页有 perPage 行，loadMore 时再加载一页，然后停掉服务器、清空数据缓存，再重建页面：列表行照旧 */
+	/** 影片和专题多出 30 份时打开页面，首页有 perPage 行，loadMore 时再加载一页，然后停掉服务器、清空数据缓存，再重建页面：列表行照旧；loadMore 时重建后再加载一次，没有重复的行 */
 	private static <T extends Activity> T recreatedShowsSameRows(Class<T> cls, Intent intent, boolean loadMore, int perPage) {
 		TestCatalogue.copies(30);
 		ActivityController<T> c = open(cls, intent);
@@ -197,6 +201,16 @@ public class BrowseListsTest {
 		Browse.waitRows(again, before.size());
 		assertEquals(before, rowTexts(again));
 		AppTestSupport.startServer();
+		if (loadMore) {
+			// 重建后再点“更多”：取下一页，不再重取已显示的那页
+			TestCatalogue.copies(30);
+			footer(again).performClick();
+			AppTestSupport.waitUntil("load-more answered",
+					() -> !texts(footer(again)).equals(app().getString(R.string.loading) + "|"));
+			List<String> after = rowKeys(again);
+			assertEquals(new ArrayList<String>(new LinkedHashSet<String>(after)), after);
+			AppTestSupport.startServer();
+		}
 		return c.get();
 	}
 
@@ -206,6 +220,18 @@ public class BrowseListsTest {
 			texts.add(texts(row(list, i)));
 		}
 		return texts;
+	}
+
+	/** 各行的文字；专题列表的行只有图片，取其专题名 */
+	private static List<String> rowKeys(ListView list) {
+		List<String> keys = rowTexts(list);
+		for (int i = 0; i < keys.size(); i++) {
+			Object item = list.getItemAtPosition(i + list.getHeaderViewsCount());
+			if (keys.get(i).isEmpty() && item instanceof ContentModel) {
+				keys.set(i, ((ContentModel) item).getTopic_name());
+			}
+		}
+		return keys;
 	}
 
 	@Test
