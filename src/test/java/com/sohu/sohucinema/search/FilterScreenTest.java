@@ -32,6 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+import standin.server.StandInServer;
+
 /** 筛选页：从首页栏目的“筛选”进入，预选条件、两列影片、翻页、下拉刷新、换条件、摘要条与浮层、打开影片 */
 @RunWith(RobolectricTestRunner.class)
 public class FilterScreenTest {
@@ -76,6 +78,13 @@ public class FilterScreenTest {
 		String firstRow = names(0);
 		loadMore();
 		AppTestSupport.waitUntil("page 2", () -> films.getCount() == 6);
+		// 服务器不通时加载更多失败：已有的两页留着，footer 显示“重试”；再点取第 3 页
+		StandInServer.stop();
+		loadMore();
+		AppTestSupport.waitUntil("load-more failed", () -> footer().findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+		assertEquals(6, films.getCount());
+		assertEquals(app.getString(R.string.retry), ((TextView) footer().findViewById(R.id.retry_textview)).getText().toString());
+		AppTestSupport.startServer();
 		loadMore();
 		AppTestSupport.waitUntil("page 3", () -> films.getCount() == 8);
 		assertEquals(View.GONE, footer().findViewById(R.id.retry_textview).getVisibility());
