@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import com.sohu.sohucinema.AppTestSupport;
+import com.sohu.sohucinema.R;
 import com.sohu.sohucinema.model.ContentModel;
 import com.sohu.sohucinema.model.EditorLoadingImageModel;
 import com.sohu.sohucinema.model.LoadingMoreModel;
@@ -23,12 +26,15 @@ import com.sohu.sohucinema.ui.RankListActivity;
 import com.sohu.sohucinema.ui.RecommendActivity;
 import com.sohu.sohucinema.ui.SplashActivity;
 import com.sohu.sohucinema.ui.TopicDetailActivity;
+import com.sohu.sohucinema.ui.TopicListActivity;
 import com.sohu.sohucinema.ui.VideoDetailActivity;
 import com.sohu.sohucinema.ui.WebViewActivity;
+import com.sohu.sohucinema.ui.adapter.RecommendSubViewAdapter;
 import com.sohu.sohucinema.ui.fragment.NavigateAdvertFragment;
 import com.sohu.sohucinema.ui.intent.IntentTools;
 import com.sohu.sohucinema.ui.template.factory.AbstractTemplateFactory;
 import com.sohu.sohucinema.ui.template.factory.TemplateFactoryCreator;
+import com.sohu.sohucinema.ui.widget.PullRefreshView;
 import com.sohu.sohucinema.util.PageSwitchUtil;
 
 import org.junit.After;
@@ -38,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -147,6 +154,27 @@ public class BrowseRulesTest {
 		s.setMore_type(2);
 		PageSwitchUtil.moreRankContentSwitchToggle(a, s);
 		assertStarts(RankListActivity.class);
+
+		// 首页的专题、海报、排行行换绑到没有“更多”的栏目后，点“更多”什么也不打开
+		PullRefreshView lv = new PullRefreshView(a);
+		RecommendSubViewAdapter rows = new RecommendSubViewAdapter(a, lv);
+		Class<?>[] rowMore = {TopicListActivity.class, ColumnListActivity.class, RankListActivity.class};
+		int[] templates = {AbstractTemplateFactory.TEMPLATE_ID_TOPIC, AbstractTemplateFactory.TEMPLATE_ID_HORLISTVIEW,
+				AbstractTemplateFactory.TEMPLATE_ID_HOR_RANK};
+		for (int i = 0; i < templates.length; i++) {
+			SectionModel withMore = section(templates[i], "有更多", content(1, "f"));
+			withMore.setHas_more(true);
+			withMore.setMore_type(2);
+			rows.addDataToList(new ArrayList<SectionModel>(Arrays.asList(withMore, section(templates[i], "没有更多", content(1, "f")))));
+			View row = rows.getView(0, null, lv);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			row.findViewById(R.id.more_title).performClick();
+			assertStarts(rowMore[i]);
+			row = rows.getView(1, row, lv);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			row.findViewById(R.id.more_title).performClick();
+			assertNull(started());
+		}
 
 		Class<?>[] splashTargets = {VideoDetailActivity.class, VideoDetailActivity.class, TopicDetailActivity.class, WebViewActivity.class};
 		for (int type = 1; type <= 4; type++) {
