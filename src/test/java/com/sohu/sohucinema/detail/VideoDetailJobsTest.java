@@ -87,6 +87,9 @@ public class VideoDetailJobsTest {
 		VideoDetailActivity a = DetailPage.open(9002).get();
 		DetailPage.play(a, "海风来信");
 		assertTrue(DetailPage.url(a), DetailPage.url(a).contains("/high.mp4?mkey="));
+		// 竖屏时总时长的右端与进度线的末端对齐
+		View board = DetailPage.board(a);
+		assertEquals(DetailPage.field(board, "mProgressLeft").getRight(), DetailPage.field(board, "mTotalTimeView").getRight());
 		PlayerView pv = DetailPage.player(a);
 		DetailPage.tap(DetailPage.field(DetailPage.board(a), "mPlayButton"), 0);
 		int paused = pv.getPosition();
@@ -214,6 +217,30 @@ public class VideoDetailJobsTest {
 		a.findViewById(R.id.dlnaBtn).performClick();
 		DetailPage.idle(100);
 		assertEquals("请连接WiFi后再投屏", ShadowToast.getTextOfLatestToast());
+		// 投屏中关闭影片页：监视设备的线程随之结束
+		DetailPage.network(ConnectivityManager.TYPE_WIFI);
+		a.findViewById(R.id.dlnaBtn).performClick();
+		AppTestSupport.waitUntil("device list again", () -> ShadowDialog.getLatestDialog() != d
+				&& DetailPage.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "客厅电视") != null);
+		ListView again = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.device_search_list);
+		again.performItemClick(again.getChildAt(0), 0, 0);
+		AppTestSupport.waitUntil("monitoring tv", () -> a.findViewById(R.id.dlnaExistBtn) != null && monitors() > 0);
+		DetailPage.closeAll();
+		AppTestSupport.waitUntil("monitor ends with the page", () -> monitors() == 0);
+	}
+
+	/** 栈上有 PlayerView 代码的线程数：投屏时即监视设备的线程 */
+	private static int monitors() {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().startsWith(PlayerView.class.getName())) {
+					n++;
+					break;
+				}
+			}
+		}
+		return n;
 	}
 
 	@Test
@@ -231,5 +258,17 @@ public class VideoDetailJobsTest {
 		DetailPage.network(ConnectivityManager.TYPE_WIFI);
 		DetailPage.tap(DetailPage.find(DetailPage.player(a), v -> v instanceof TextView && "重试".equals(((TextView) v).getText().toString())), 1);
 		DetailPage.play(a, "海风来信（预告片）");
+		// WiFi 恢复后，播放中又转为移动网络：暂停并询问，点“继续播放”后接着播
+		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		DetailPage.idle(100);
+		DetailPage.network(ConnectivityManager.TYPE_MOBILE);
+		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		DetailPage.idle(100);
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(ask != d && ask.isShowing());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		int resumed = DetailPage.player(a).getPosition();
+		DetailPage.idle(3000);
+		assertTrue("plays again", DetailPage.player(a).getPosition() > resumed);
 	}
 }
