@@ -312,11 +312,14 @@ public class NavigateEditorFragment extends BaseFragment{
 		String saveUrl =  PreferenceTools.getLoadingEditorImageUrl(SohuApplication.getInstance().getApplicationContext());
 		// Skips the download when the image URL is blank, or when its hash code equals that of the
 		// saved URL and the local image file exists, taken as already downloaded.
-		if(model==null||!StringUtils.isNotBlank(model.getImage())||(saveUrl.hashCode()==model.getImage().hashCode()&&NavigateEditorPresenter.isEditorImageExist(getActivity()))){
+		if(model==null||!StringUtils.isNotBlank(model.getImage())){
 			return ;
 		}
-		// A saved URL whose file is missing is cleared first, so the download saves it again.
 		if(saveUrl.hashCode()==model.getImage().hashCode()){
+			if(NavigateEditorPresenter.isEditorImageExist(getActivity())){
+				return ;
+			}
+			// A saved URL whose file is missing is cleared first, so the download saves it again.
 			NavigateEditorPresenter.resetEditorConfigData(getActivity());
 		}
 		mPresenter.downLoadEditorImage(model,mScreenWidth,mScreenHeight);
