@@ -410,7 +410,7 @@ public class OrderListActivity extends BaseActivity {
 
     /**
      * Sends the close request, then refreshes the session by token. The row is removed only once
-     * that refresh succeeds.
+     * the server accepts the close and that refresh succeeds.
      */
     public void startDeleteRequest( final int position, String order_sn)
     {
@@ -425,6 +425,12 @@ public class OrderListActivity extends BaseActivity {
                 public void onSuccess(final Object obj, boolean b) {
                     mPopLoadingDialog.dismiss();
                     StatusDataModel model = (StatusDataModel) obj;
+                    // A refused close, such as an order that can no longer be closed, keeps the row.
+                    if (model == null || model.getStatus() != 200) {
+                        ToastUtils.ToastShort(SohuApplication.getInstance()
+                                .getApplicationContext(), R.string.order_not_beclose);
+                        return;
+                    }
 
                     // The session is read again because it may have been cleared while the request
                     // ran. If it is null now, the dialog is dismissed and the row stays.

@@ -99,6 +99,8 @@ public class OrdersAndCodesTest {
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 		AppTestSupport.waitUntil("second page", () -> adapter(a).getCount() == 21);
 
+		// 另一个列表仍显示第一行待支付；服务器关闭后它的关闭被拒绝，行留着
+		OrderListActivity stale = openOrders(20);
 		// 左滑第一行，点右侧关闭，确认
 		shadowOf(Looper.getMainLooper()).idle();
 		// 第一行订单：高为 0 的下拉头可能仍是第 0 个子 view
@@ -114,6 +116,10 @@ public class OrdersAndCodesTest {
 		first.findViewById(R.id.item_right).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppTestSupport.waitUntil("row closed", () -> adapter(a).getCount() == 20);
+		row(stale, 0).findViewById(R.id.item_right).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitToast("该订单无法关闭");
+		assertEquals(20, adapter(stale).getCount());
 
 		OrderListActivity again = openOrders(20);
 		assertEquals("已关闭", text(row(again, 0), R.id.tv_order_status));
