@@ -641,16 +641,17 @@ public class VideoPlayStatisticUtil {
     private void sendQualityOf7or8OnEnd(long viewTime, String logReason) {
         if (shouldSendCaton()) {
 
-            // Read the caton count before sendReservedCatonInfo, which may increment it through
-            // sendQualityLog and then always resets it to 0.
+            // Read the caton count and the held report before sendReservedCatonInfo, which may
+            // increment the count through sendQualityLog and then resets it to 0 and clears the
+            // report.
             int ct = mCatonTime;
+            CatonInfo lastCi = mCatonInfo;
             sendReservedCatonInfo();
 
             PlayQualityLogItem item = buildPlayQualityLogItem(null, String.valueOf(viewTime), 0, "0");
             String code = "7";
             if (StringUtils.isNotEmpty(logReason)) {
                 code = "8";
-                CatonInfo lastCi = mCatonInfo;
                 if (lastCi != null) {
                     String error = parseError(lastCi.mInfo);
                     item.setError(error);
