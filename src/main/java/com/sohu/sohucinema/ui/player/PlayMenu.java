@@ -85,13 +85,16 @@ public class PlayMenu extends ViewGroup {
 
 	/**
 	 * Keys 2, 3, 4 and 5 get the 1080p, 720p, 480p and 360p labels; any other key gets a cell with
-	 * no text. Cells follow the HashMap's key order, and n entries get n - 1 separator lines.
-	 * addViewInLayout with preventRequestLayout true does not request a layout by itself.
+	 * no text. Cells follow the HashMap's key order, and n entries get n - 1 separator lines. A
+	 * later call replaces the earlier cells and lines. addViewInLayout with preventRequestLayout
+	 * true does not request a layout by itself, so one is requested once all are added.
 	 */
 	public void setData(HashMap<Integer, String> data) {
 		mData = data;
 		Iterator<Integer> keyIterator = data.keySet().iterator();
+		removeAllViewsInLayout();
 		mTexts.clear();
+		mLines.clear();
 		while (keyIterator.hasNext()) {
 			final int key = keyIterator.next();
 			final TextView t = new TextView(mContext);
@@ -141,15 +144,16 @@ public class PlayMenu extends ViewGroup {
 			addViewInLayout(v, 0, new LayoutParams(lineWidth, lineHeight), true);
 			mLines.add(v);
 		}
+		requestLayout();
 	}
 
 	/**
-	 * Children are placed only when the size changed, so a later setCurrentSelection shows only on
-	 * the next such layout.
+	 * Children are placed on every layout pass, whether or not the size changed, so a later setData
+	 * or setCurrentSelection shows on the next one.
 	 */
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		if (!(changed && mData != null)) {
+		if (mData == null) {
 			return;
 		}
 		// Cells are centred as one block. Example: 400 px tall, 3 entries and 110 px cells give
