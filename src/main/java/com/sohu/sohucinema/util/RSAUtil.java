@@ -35,15 +35,15 @@ public class RSAUtil {
     }
 
     /**
-     * key is a Base64 PKCS#8 private key. data is raw ciphertext, not Base64. The transformation
-     * is just "RSA", so padding is the provider's default.
+     * key is a Base64 PKCS#8 private key. data is raw ciphertext, not Base64, with the PKCS#1
+     * padding that encryptByPublicKey uses.
      */
     public static String decryptByPrivateKey(byte[] data, String key) throws Exception {
         byte[] keyBytes = Base64.decodeBase64(key);
         // 取得私钥
         PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-        Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         // 生成私钥
         PrivateKey privateKey = keyFactory.generatePrivate(pkcs8KeySpec);
         cipher.init(Cipher.DECRYPT_MODE, privateKey);
