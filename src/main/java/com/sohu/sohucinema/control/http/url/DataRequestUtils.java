@@ -559,8 +559,8 @@ public class DataRequestUtils {
             for (ScreenItemView.FilterSelect screeningSelect : datas) {
                 params.addQueryParam(screeningSelect.getKey(), screeningSelect.getValue());
             }
-            params.addQueryParam("page", page);
         }
+        params.addQueryParam("page", page);
         return params;
     }
 
