@@ -46,6 +46,7 @@ public class UpdateApkActivity extends Activity implements UpdateController.Upda
     }
 
     private void initView() {
+        progressBar = (ProgressBar) findViewById(R.id.loading_progressbar);
         updateController = new UpdateController(this);
         updateController.setCallBack(this);
     }
