@@ -151,8 +151,9 @@ public class VideoPlayer {
 
 	/**
 	 * Returns false only while mMediaPlayer is null, which is what gets a request queued. A null
-	 * url with a player present loads nothing but still returns true. Exceptions are printed and
-	 * also return true, so a failed load is never retried.
+	 * url with a player present loads nothing but still returns true. Exceptions go to the
+	 * client's onError with code 1, as in doCreate, and also return true, so a failed load is
+	 * never retried.
 	 */
 	protected boolean doPlay(String url, int position) {
 		try {
@@ -173,6 +174,7 @@ public class VideoPlayer {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		mErrorListener.onError(mMediaPlayer, 1);
 		return true;
 
 	}
