@@ -102,7 +102,7 @@ public class SearchRulesTest {
 		assertTrue(url, url.contains("cat=101") && url.contains("sort=2") && url.contains("page=3"));
 
 		String none = DataRequestUtils.getScreenResultRequest(new ArrayList<ScreenItemView.FilterSelect>(), 3).getCacheKey();
-		assertFalse(none, none.contains("page="));
+		assertTrue(none, none.contains("page=3"));
 	}
 
 	private void saveWord(String word, String time) {
