@@ -426,7 +426,9 @@ public class OrderListActivity extends BaseActivity {
                     mPopLoadingDialog.dismiss();
                     StatusDataModel model = (StatusDataModel) obj;
                     // A refused close, such as an order that can no longer be closed, keeps the row.
-                    if (model == null || model.getStatus() != 200) {
+                    // An expired session (40006) goes on to the token refresh, whose failure closes
+                    // the screen.
+                    if (model == null || (model.getStatus() != 200 && model.getStatus() != 40006)) {
                         ToastUtils.ToastShort(SohuApplication.getInstance()
                                 .getApplicationContext(), R.string.order_not_beclose);
                         return;
