@@ -135,27 +135,7 @@ public class RecommendTopicListAdapter extends ArrayAdapter<ContentModel> {
         	}
          
         	
-            // A negative score hides the score block. INVISIBLE keeps its space, so the rows stay
-            // aligned.
-            if(modelRow1.getImdb_score() < 0){
-       	     viewHolder.imdbContainer1.setVisibility(View.INVISIBLE);
-	        }else{
-	       	     viewHolder.imdbContainer1.setVisibility(View.VISIBLE);
-	
-	        	// The text is split at the last dot: "7.5" shows "7" in the high view and ".5"
-	        	// plus MIN in the low view. With no dot the high view is hidden, since its text
-	        	// from an earlier bind stays.
-	        	if(isContainsDot(String.valueOf(modelRow1.getImdb_score()))){
-	     			viewHolder.scoreHigh1.setText(splitScore(0,String.valueOf(modelRow1.getImdb_score())));
-	     			viewHolder.scoreLow1.setText(splitScore(1,String.valueOf(modelRow1.getImdb_score())) + MIN);
-	     			ViewUtils.setVisibility(viewHolder.scoreHigh1, View.VISIBLE);
-	     			ViewUtils.setVisibility(viewHolder.scoreLow1, View.VISIBLE);
-	        	}else{
-                    viewHolder.scoreLow1.setText(String.valueOf(modelRow1.getImdb_score()) + MIN);
-                    ViewUtils.setVisibility(viewHolder.scoreHigh1, View.INVISIBLE);
-                    ViewUtils.setVisibility(viewHolder.scoreLow1, View.VISIBLE);
-	     		}
-	        }
+            setScore(modelRow1, viewHolder.imdbContainer1, viewHolder.scoreHigh1, viewHolder.scoreLow1);
             
             // 数据个数为奇数时，最后一行只显示一个专题
             if (position == (super.getCount() >> 1)) {
@@ -210,21 +190,7 @@ public class RecommendTopicListAdapter extends ArrayAdapter<ContentModel> {
                 if ((position * 2 + 1) < super.getCount()) {
                 	final ContentModel modelRow2 = getItem(position * 2 + 1);
                 	
-                	if(modelRow2.getImdb_score() < 0){
-                		viewHolder.imdbContainer2.setVisibility(View.INVISIBLE);
-                	}else{
-                		viewHolder.imdbContainer2.setVisibility(View.VISIBLE);
-                		if(isContainsDot(String.valueOf(modelRow2.getImdb_score()))){
-                			viewHolder.scoreHigh2.setText(splitScore(0,String.valueOf(modelRow2.getImdb_score())));
-                			viewHolder.scoreLow2.setText(splitScore(1,String.valueOf(modelRow2.getImdb_score())) + MIN);
-                			ViewUtils.setVisibility(viewHolder.scoreHigh2, View.VISIBLE);
-                			ViewUtils.setVisibility(viewHolder.scoreLow2, View.VISIBLE);
-                		}else{
-                			viewHolder.scoreLow2.setText(String.valueOf(modelRow2.getImdb_score()) + MIN);
-                			ViewUtils.setVisibility(viewHolder.scoreHigh2, View.INVISIBLE);
-                			ViewUtils.setVisibility(viewHolder.scoreLow2, View.VISIBLE);
-                		}
-                	}
+                	setScore(modelRow2, viewHolder.imdbContainer2, viewHolder.scoreHigh2, viewHolder.scoreLow2);
                 	
 	                // position2 holds the item index 2r+1, unlike position1, and
 	                // ListImageResponse2 matches on it.
@@ -269,6 +235,30 @@ public class RecommendTopicListAdapter extends ArrayAdapter<ContentModel> {
             }
         }
         return convertView;
+    }
+
+    /**
+     * A negative score hides the score block. INVISIBLE keeps its space, so the rows stay aligned.
+     * Otherwise the text is split at the last dot: "7.5" shows "7" in the high view and ".5" plus
+     * MIN in the low view. With no dot the high view is hidden, since its text from an earlier bind
+     * stays.
+     */
+    private void setScore(ContentModel model, View imdbContainer, TextView scoreHigh, TextView scoreLow) {
+        if (model.getImdb_score() < 0) {
+            imdbContainer.setVisibility(View.INVISIBLE);
+        } else {
+            imdbContainer.setVisibility(View.VISIBLE);
+            if (isContainsDot(String.valueOf(model.getImdb_score()))) {
+                scoreHigh.setText(splitScore(0, String.valueOf(model.getImdb_score())));
+                scoreLow.setText(splitScore(1, String.valueOf(model.getImdb_score())) + MIN);
+                ViewUtils.setVisibility(scoreHigh, View.VISIBLE);
+                ViewUtils.setVisibility(scoreLow, View.VISIBLE);
+            } else {
+                scoreLow.setText(String.valueOf(model.getImdb_score()) + MIN);
+                ViewUtils.setVisibility(scoreHigh, View.INVISIBLE);
+                ViewUtils.setVisibility(scoreLow, View.VISIBLE);
+            }
+        }
     }
     
     /**
